@@ -1,0 +1,13 @@
+package app.caltaro.listeners;
+
+import com.milenor.caltaro.Main;
+import com.milenor.caltaro.inappbilling.util.IabHelper;
+
+public class BillingSetupListener2
+implements IabHelper.SetupFinishedListener {
+    public final Main main;
+
+    public BillingSetupListener2(Main main) {
+        this.main = main;
+    }
+}

@@ -1,0 +1,39 @@
+package app.caltaro.listeners;
+
+import android.util.Log;
+
+import com.milenor.caltaro.HeartrateService;
+import com.zhaoxiaodan.miband.listeners.NotifyListener1;
+
+public class MiBand2InitListener
+implements NotifyListener1 {
+    public final MiBandConnectCallback owner;
+    public final String name;
+    public final String address;
+
+    public MiBand2InitListener(MiBandConnectCallback miBandConnectCallback, String string, String string2) {
+        this.owner = miBandConnectCallback;
+        this.name = string;
+        this.address = string2;
+    }
+
+    @Override
+    public void onNotify(byte[] byArray) {
+        if (byArray == null) {
+            Log.d(HeartrateService.getTag(this.owner.service), "miband setMiBand2Initlistener() error");
+            HeartrateService.disconnectMiBand(this.owner.service);
+            HeartrateService.sendErrorBroadcast(this.owner.service);
+            HeartrateService.setScanning(this.owner.service, false);
+            HeartrateService.cancelScanAlarm(this.owner.service);
+            HeartrateService.scheduleDelayedStartFor(this.owner.service);
+        } else {
+            HeartrateService heartrateService;
+            Log.d(HeartrateService.getTag(this.owner.service), "miband setMiBand2Initlistener() success");
+            heartrateService = this.owner.service;
+            HeartrateService.notifyConnectionState(heartrateService, heartrateService.isConnected());
+            HeartrateService.startScanRoutine(this.owner.service);
+            HeartrateService.notifyDialogState(this.owner.service, false);
+            HeartrateService.sendConnectBroadcastFor(this.owner.service, this.name, this.address);
+        }
+    }
+}
