@@ -261,7 +261,7 @@ public class ChartPanel extends ChartToolbar {
     public final void loadCalories() {
         int count = this.values.length;
         for (int i = 0; i < count; ++i) {
-            DailyStats curStats = StatsDatabase.getInstance(context).findStats(this.dataModel.getDay(i));
+            DailyStats curStats = StatsDatabase.getInstance(context).findRecord(this.dataModel.getDay(i));
             this.values[count - 1 - i] = curStats.calories;
             if (!hasCalories && this.values[count - 1 - i] > 0) hasCalories = true;
         }
@@ -270,7 +270,7 @@ public class ChartPanel extends ChartToolbar {
     public final void loadDistance() {
         int count = this.values.length;
         for (int i = 0; i < count; ++i) {
-            DailyStats curStats = StatsDatabase.getInstance(this.context).findStats(this.dataModel.getDay(i));
+            DailyStats curStats = StatsDatabase.getInstance(this.context).findRecord(this.dataModel.getDay(i));
             this.values[count - 1 - i] = curStats.distance;
             if (!hasDistance && this.values[count - 1 - i] > 0) this.hasDistance = true;
         }
@@ -284,14 +284,14 @@ public class ChartPanel extends ChartToolbar {
         int count = this.values.length;
         for (int i = 0; i < count; ++i) {
             StepRecord curRecord = StepDatabase.getInstance(context).findRecord(this.dataModel.getDay(i));
-            this.values[count - 1 - i] = curRecord.value;
+            this.values[count - 1 - i] = curRecord.hrAvg;
         }
     }
 
     public final void loadSteps() {
         int count = this.values.length;
         for (int i = 0; i < count; ++i) {
-            DailyStats curStats = StatsDatabase.getInstance(this.context).findStats(this.dataModel.getDay(i));
+            DailyStats curStats = StatsDatabase.getInstance(this.context).findRecord(this.dataModel.getDay(i));
             this.values[count - 1 - i] = curStats.steps;
             if (!hasSteps && this.values[count - 1 - i] > 0) this.hasSteps = true;
         }

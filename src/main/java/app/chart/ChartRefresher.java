@@ -35,7 +35,7 @@ public class ChartRefresher implements Runnable {
 
         // Forward is enabled and refresh shown only while the shown period differs from the
         // current one.
-        if (!this.panel.calendar.getCurrentTitle().equals(this.panel.calendar.getTitle())) {
+        if (!this.panel.calendar.todayKey().equals(this.panel.calendar.currentKey())) {
             this.panel.forwardButton5.setEnabled(true);
             this.panel.refreshButton5.setVisibility(View.VISIBLE);
         } else {

@@ -32,7 +32,7 @@ public class ChartReloader implements Runnable {
 
         // A shown period different from the current one enables forward and shows refresh. The
         // current period disables forward.
-        if (!this.panel.calendar.getCurrentTitle().equals(this.panel.calendar.getTitle())) {
+        if (!this.panel.calendar.todayKey().equals(this.panel.calendar.currentKey())) {
             this.panel.forwardButton5.setEnabled(true);
             this.panel.refreshButton5.setVisibility(View.VISIBLE);
         } else {

@@ -97,7 +97,7 @@ public class ChartScreen extends ChartToolbar{
         // Moving forward is refused once the shown key equals today's key, so the chart never
         // steps past the current year.
         if (!calendar.todayKey().equals(calendar.currentKey())) {
-            calendar.cal.add(Calendar.YEAR, 1);
+            calendar.calendar.add(Calendar.YEAR, 1);
             titleView.setText(calendar.currentKey());
             reloadChart(0);
         }
@@ -107,7 +107,7 @@ public class ChartScreen extends ChartToolbar{
     public void stepBack() {
         // Going back has no lower bound; any earlier year can be shown and empty months load as
         // zero.
-        calendar.cal.add(Calendar.YEAR, -1);
+        calendar.calendar.add(Calendar.YEAR, -1);
         titleView.setText(calendar.currentKey());
         reloadChart(0);
     }
@@ -129,7 +129,7 @@ public class ChartScreen extends ChartToolbar{
         titleView.setText(calendar.currentKey());
         // Values must be loaded before the data set and the axis scale are built, since both read
         // chartValues.
-        loadSteps();
+        loadValues();
         chart.f();
         chart.animate().alpha(1.0f).setDuration(300L);
         c.b.a.c.b_2 dataSet = new c.b.a.c.b_2(monthNames, chartValues);
@@ -182,7 +182,7 @@ public class ChartScreen extends ChartToolbar{
      */
     public final void loadCalories() {
         for (int i = 0; i < chartValues.length; i++) {
-            DailyStats record = StatsDatabase.getInstance(context).findDailyStats(calendar.keyAt(i));
+            DailyStats record = StatsDatabase.getInstance(context).findRecord(calendar.keyAt(i));
             chartValues[i] = record.calories;
             if (!hasCalories && chartValues[i] > 0)hasCalories = true;
         }
@@ -190,29 +190,30 @@ public class ChartScreen extends ChartToolbar{
 
     public final void loadDistance() {
         for (int i = 0; i < chartValues.length; i++) {
-            DailyStats record = StatsDatabase.getInstance(context).findDailyStats(calendar.keyAt(i));
+            DailyStats record = StatsDatabase.getInstance(context).findRecord(calendar.keyAt(i));
             chartValues[i] = record.distance;
             if (!hasDistance && chartValues[i] > 0)hasDistance = true;
         }
     }
 
     /**
-     * Steps come from data2 of the step table; unlike the other loaders, no flag is set.
+     * Heart rate: each month's average from the step table; unlike the other loaders, no flag is
+     * set.
      */
-    public final void loadSteps() {
+    public final void loadValues() {
         for (int i = 0; i < chartValues.length; i++) {
             StepRecord record = StepDatabase.getInstance(context).findRecord(calendar.keyAt(i));
-            chartValues[i] = record.data2;
+            chartValues[i] = record.hrAvg;
         }
     }
 
     /**
-     * Fills from the steps field of the daily stats and sets hasSteps, while loadSteps reads the
+     * Fills from the steps field of the daily stats and sets hasSteps, while loadValues reads the
      * step table.
      */
-    public final void loadActiveMinutes() {
+    public final void loadSteps() {
         for (int i = 0; i < chartValues.length; i++) {
-            DailyStats record = StatsDatabase.getInstance(context).findDailyStats(calendar.keyAt(i));
+            DailyStats record = StatsDatabase.getInstance(context).findRecord(calendar.keyAt(i));
             chartValues[i] = record.steps;
             if (!hasSteps && chartValues[i] > 0)hasSteps = true;
         }
@@ -239,16 +240,16 @@ public class ChartScreen extends ChartToolbar{
     }
 
     /**
-     * items picks the metric: 0 step table, 1 stats steps, 2 distance, 3 calories; other values
-     * redraw whatever chartValues already holds.
+     * items picks the metric: 0 heart rate from the step table, 1 stats steps, 2 distance,
+     * 3 calories; other values redraw whatever chartValues already holds.
      */
     public void reloadChart(int items) {
         disableControls();
 
         switch(items) {
             default: break;
-            case 0: loadSteps(); break;
-            case 1: loadActiveMinutes(); break;
+            case 0: loadValues(); break;
+            case 1: loadSteps(); break;
             case 2: loadDistance(); break;
             case 3: loadCalories(); break;
         }

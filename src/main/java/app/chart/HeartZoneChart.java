@@ -278,7 +278,7 @@ public class HeartZoneChart extends ChartToolbar {
     public final void populateChart(int labelCount) {
         StepDatabase db = StepDatabase.getInstance(this.context);
         // Heart rate records are matched by the "99" prefix followed by the day key.
-        List<StepRecord> heartRecords = db.findRecordsLike("99" + String.valueOf(this.dateState.getDayKey()));
+        List<StepRecord> heartRecords = db.findRecordsLike("99" + String.valueOf(this.dateState.getDay()));
 
         // Fetch the current heart rate zones
         int zone1h = settings.getInt("value_zone1", 125);
@@ -300,15 +300,15 @@ public class HeartZoneChart extends ChartToolbar {
         // defaults, 138 counts in zone 2, and anything below 125 or at least 195 goes into the
         // no-zone bucket.
         for (int i = 0; i < heartRecords.size(); i++) {
-            if (heartRecords.get(i).data0 >= zone1h && heartRecords.get(i).data0 < zone2h) {
+            if (heartRecords.get(i).hrSum >= zone1h && heartRecords.get(i).hrSum < zone2h) {
                 zone1Total++;
-            } else if (heartRecords.get(i).data0 >= zone2h && heartRecords.get(i).data0 < zone3h) {
+            } else if (heartRecords.get(i).hrSum >= zone2h && heartRecords.get(i).hrSum < zone3h) {
                 zone2Total++;
-            } else if (heartRecords.get(i).data0 >= zone3h && heartRecords.get(i).data0 < zone4h) {
+            } else if (heartRecords.get(i).hrSum >= zone3h && heartRecords.get(i).hrSum < zone4h) {
                 zone3Total++;
-            } else if (heartRecords.get(i).data0 >= zone4h && heartRecords.get(i).data0 < zone5h) {
+            } else if (heartRecords.get(i).hrSum >= zone4h && heartRecords.get(i).hrSum < zone5h) {
                 zone4Total++;
-            } else if (heartRecords.get(i).data0 >= zone5h && heartRecords.get(i).data0 < maxh) {
+            } else if (heartRecords.get(i).hrSum >= zone5h && heartRecords.get(i).hrSum < maxh) {
                 zone5Total++;
             } else {
                 noneTotal++;

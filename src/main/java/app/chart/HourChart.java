@@ -75,7 +75,7 @@ public class HourChart extends ChartToolbar {
 
         toolbarLabel = toolbar.findViewById(R.id.tvtoolbar);
         toolbarLabel.setTypeface(this.typeface);
-        toolbarLabel.setText(timeModel.dateLabel()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
+        toolbarLabel.setText(timeModel.getDateText()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
 
         forwardButton3 = toolbar.findViewById(R.id.forw);
         backButton3 = toolbar.findViewById(R.id.back);
@@ -107,8 +107,8 @@ public class HourChart extends ChartToolbar {
         disableControls();
         // Brings the time model back to the current hour before the label and the values are read
         // from it.
-        timeModel.normalize();
-        toolbarLabel.setText(timeModel.dateLabel()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
+        timeModel.reset();
+        toolbarLabel.setText(timeModel.getDateText()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
         loadValues();
 
         // Builds a fresh tooltip on every load. createTooltip repeats the same setup and adds
@@ -260,14 +260,14 @@ public class HourChart extends ChartToolbar {
         // label follows.
         timeModel.calendar.add(Calendar.HOUR_OF_DAY, 1);
 
-        toolbarLabel.setText(timeModel.dateLabel()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
+        toolbarLabel.setText(timeModel.getDateText()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
         updateChart(0);
     }
 
     @Override
     public void stepBack() {
         timeModel.calendar.add(Calendar.HOUR_OF_DAY, -1);
-        toolbarLabel.setText(timeModel.dateLabel()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
+        toolbarLabel.setText(timeModel.getDateText()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
         updateChart(0);
 
     }
@@ -275,14 +275,14 @@ public class HourChart extends ChartToolbar {
     @Override
     public void resetToToday() {
         disableControls();
-        timeModel.normalize();
-        toolbarLabel.setText(timeModel.dateLabel()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
+        timeModel.reset();
+        toolbarLabel.setText(timeModel.getDateText()+"  "+ timeModel.hourOfDay()+" - "+ (timeModel.hourOfDay()+1)+" "+ context.getResources().getString(R.string.clock));
         updateChart(0);
     }
 
     public final boolean isCurrentHour() {
         // True only when the hour string and the date label both match the current hour and today.
-        return timeModel.hourString().equals(String.valueOf(timeModel.calendar.get(Calendar.HOUR_OF_DAY))) && timeModel.todayString().equals(timeModel.dateLabel());
+        return timeModel.hourString().equals(String.valueOf(timeModel.calendar.get(Calendar.HOUR_OF_DAY))) && timeModel.getTodayText().equals(timeModel.getDateText());
     }
 
     public void hideControls() {
@@ -351,9 +351,9 @@ public class HourChart extends ChartToolbar {
     public final void loadValues(){
         // Record keys are matched by the prefix "99" followed by the day number. The rest of each
         // key's time field, after that prefix, is read as minute-of-day.
-        List<StepRecord> list = StepDatabase.getInstance(context).findRecordsLike(String.valueOf(TextColorHelper.a("99").append(String.valueOf(timeModel.dayNumber())).toString()));
+        List<StepRecord> list = StepDatabase.getInstance(context).findRecordsLike(String.valueOf(TextColorHelper.a("99").append(String.valueOf(timeModel.getDay())).toString()));
         // j is the length of the prefix: the digits of the day number plus the two digits of "99".
-        int j = String.valueOf(timeModel.dayNumber()).length()+2;
+        int j = String.valueOf(timeModel.getDay()).length()+2;
         int hour = timeModel.hourOfDay();
         //Reset values
         values = new int[values.length];
@@ -362,7 +362,7 @@ public class HourChart extends ChartToolbar {
             // Keeps only the minutes of the shown hour. For example, at hour 14, minute-of-day 845
             // goes into slot 845 - 840 + 2 = 7.
             if (minute >= hour*60 && minute < (hour+1)*60) {
-                values[Integer.parseInt(Long.toString(list.get(i).time).substring(j)) - hour*60 + 2] = list.get(i).data0;
+                values[Integer.parseInt(Long.toString(list.get(i).time).substring(j)) - hour*60 + 2] = list.get(i).hrSum;
             }
 
         }

@@ -38,7 +38,7 @@ public class ModeChangeTask implements Runnable {
             owner.caloriesView.setVisibility(View.VISIBLE);
         }
         //Check current date
-		if (owner.timeModel.todayString().equals(owner.timeModel.dateLabel())) {
+		if (owner.timeModel.getTodayText().equals(owner.timeModel.getDateText())) {
             owner.forwardButton.setEnabled(false);
             owner.refreshButton.setVisibility(View.INVISIBLE);
 		} else {

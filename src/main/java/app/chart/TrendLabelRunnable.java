@@ -20,7 +20,7 @@ public class TrendLabelRunnable implements Runnable {
         // The label shows the date and the hour range. At hour 14 this reads "date  14 - 15"
         // followed by the clock suffix.
         this.owner.toolbarLabel.setText(this.owner.timeModel.getDateText() + " " + " " +
-                this.owner.timeModel.getHour() + " - " + (this.owner.timeModel.getHour() + 1) + " " +
+                this.owner.timeModel.hourOfDay() + " - " + (this.owner.timeModel.hourOfDay() + 1) + " " +
                 this.owner.context.getResources().getString(R.string.clock));
         // Forward is blocked while the current hour is shown, in the same way as today's date in
         // the day chart.

@@ -35,7 +35,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
     /**
      * Removes the row whose id matches; an unknown id deletes nothing.
      */
-    public synchronized void deleteStep(DailyStats dailyStats) {
+    public synchronized void deleteStats(DailyStats dailyStats) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("table_steps", "id = ?", new String[]{String.valueOf(dailyStats.id)});
         db.close();
@@ -45,17 +45,17 @@ public class StatsDatabase extends SQLiteOpenHelper {
      * Rows are matched by time, not id, so every row sharing that time receives the same seven
      * values.
      */
-    public synchronized void updateStep(DailyStats dailyStats) {
+    public synchronized void updateRecord(DailyStats dailyStats) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("time", dailyStats.time);
-        values.put("data0", dailyStats.data0);
-        values.put("data1", dailyStats.data1);
-        values.put("data2", dailyStats.data2);
-        values.put("data3", dailyStats.data3);
-        values.put("data4", dailyStats.data4);
-        values.put("data5", dailyStats.data5);
-        values.put("data6", dailyStats.data6);
+        values.put("data0", dailyStats.steps);
+        values.put("data1", dailyStats.distance);
+        values.put("data2", dailyStats.calories);
+        values.put("data3", dailyStats.trackerSteps);
+        values.put("data4", dailyStats.trackerDistance);
+        values.put("data5", dailyStats.trackerCalories);
+        values.put("data6", dailyStats.state);
         db.update("table_steps", values, "time =?", new String[]{String.valueOf(dailyStats.time)});
         db.close();
     }
@@ -77,17 +77,17 @@ public class StatsDatabase extends SQLiteOpenHelper {
     /**
      * id is left out so SQLite assigns it through INTEGER PRIMARY KEY.
      */
-    public synchronized void insertStep(DailyStats dailyStats) {
+    public synchronized void insertRecord(DailyStats dailyStats) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("time", dailyStats.time);
-        values.put("data0", dailyStats.data0);
-        values.put("data1", dailyStats.data1);
-        values.put("data2", dailyStats.data2);
-        values.put("data3", dailyStats.data3);
-        values.put("data4", dailyStats.data4);
-        values.put("data5", dailyStats.data5);
-        values.put("data6", dailyStats.data6);
+        values.put("data0", dailyStats.steps);
+        values.put("data1", dailyStats.distance);
+        values.put("data2", dailyStats.calories);
+        values.put("data3", dailyStats.trackerSteps);
+        values.put("data4", dailyStats.trackerDistance);
+        values.put("data5", dailyStats.trackerCalories);
+        values.put("data6", dailyStats.state);
         db.insert("table_steps", null, values);
         db.close();
     }
@@ -96,7 +96,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
      * Never returns null: with no row for this time the result is an all-zero DailyStats, and only
      * the first matching row is read.
      */
-    public synchronized DailyStats getStep(long time) {
+    public synchronized DailyStats findRecord(long time) {
         DailyStats step;
         SQLiteDatabase db = getReadableDatabase();
         step = new DailyStats(0, 0L, 0, 0, 0, 0, 0, 0, 0);

@@ -62,11 +62,11 @@ public class StepDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_TIME, record.time);
-        values.put(KEY_DATA0, record.data0);
-        values.put(KEY_DATA1, record.data1);
-        values.put(KEY_DATA2, record.data2);
-        values.put(KEY_DATA3, record.data3);
-        values.put(KEY_DATA4, record.data4);
+        values.put(KEY_DATA0, record.hrSum);
+        values.put(KEY_DATA1, record.hrCount);
+        values.put(KEY_DATA2, record.hrAvg);
+        values.put(KEY_DATA3, record.hrMax);
+        values.put(KEY_DATA4, record.flag);
         db.insert(TABLE_STEPS, null, values);
         db.close();
     }
@@ -76,11 +76,11 @@ public class StepDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(KEY_TIME, record.time);
-		values.put(KEY_DATA0, record.data0);
-		values.put(KEY_DATA1, record.data1);
-		values.put(KEY_DATA2, record.data2);
-		values.put(KEY_DATA3, record.data3);
-		values.put(KEY_DATA4, record.data4);
+		values.put(KEY_DATA0, record.hrSum);
+		values.put(KEY_DATA1, record.hrCount);
+		values.put(KEY_DATA2, record.hrAvg);
+		values.put(KEY_DATA3, record.hrMax);
+		values.put(KEY_DATA4, record.flag);
 		// Rows are matched by time, so every row with that time is overwritten; none is inserted
 		// if absent.
 		db.update(TABLE_STEPS, values, KEY_TIME+" =?", new String[] { String.valueOf(record.time) });
@@ -127,11 +127,11 @@ public class StepDatabase extends SQLiteOpenHelper {
 				// The id is parsed but not kept.
 				Integer.parseInt(cursor.getString(0));
 				t.time = Long.parseLong(cursor.getString(1));
-				t.data0 = Integer.parseInt(cursor.getString(2));
-				t.data1 = Integer.parseInt(cursor.getString(3));
-				t.data2 = Integer.parseInt(cursor.getString(4));
-				t.data3 = Integer.parseInt(cursor.getString(5));
-				t.data4 = Integer.parseInt(cursor.getString(6));
+				t.hrSum = Integer.parseInt(cursor.getString(2));
+				t.hrCount = Integer.parseInt(cursor.getString(3));
+				t.hrAvg = Integer.parseInt(cursor.getString(4));
+				t.hrMax = Integer.parseInt(cursor.getString(5));
+				t.flag = Integer.parseInt(cursor.getString(6));
 				records.add(t);
 			} while (cursor.moveToNext());
 		}

@@ -6,22 +6,22 @@ package app.storage;
 public class StepRecord {
 
     public long time;
-    public int data0;
-    public int data1;
-    public int data2;
-    public int data3;
-    public int data4;
+    public int hrSum;
+    public int hrCount;
+    public int hrAvg;
+    public int hrMax;
+    public int flag;
 
     public StepRecord() {
     }
 
     public StepRecord(int id, long time, int data0, int data1, int data2, int data3, int data4) {
         this.time = time;
-        this.data0 = data0;
-        this.data1 = data1;
-        this.data2 = data2;
-        this.data3 = data3;
-        this.data4 = data4;
+        this.hrSum = data0;
+        this.hrCount = data1;
+        this.hrAvg = data2;
+        this.hrMax = data3;
+        this.flag = data4;
     }
 
 }

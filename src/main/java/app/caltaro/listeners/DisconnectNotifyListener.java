@@ -20,7 +20,7 @@ implements NotifyListener {
         Log.d(HeartrateService.getTag(this.service), "miband disconnect");
         HeartrateService.setHeartRate(this.service, 0);
         HeartrateService heartrateService = this.service;
-        HeartrateService.updateHeartRateNotification(heartrateService, HeartrateService.getHeartRate(heartrateService), HeartrateService.getAvgHeartRate(this.service), HeartrateService.getPeakHeartRate(this.service), StatsDatabase.getInstance(HeartrateService.getContext(this.service)).findStats(new DayKey().getKey()).steps);
+        HeartrateService.updateHeartRateNotification(heartrateService, HeartrateService.getHeartRate(heartrateService), HeartrateService.getAvgHeartRate(this.service), HeartrateService.getPeakHeartRate(this.service), StatsDatabase.getInstance(HeartrateService.getContext(this.service)).findRecord(new DayKey().getDay()).steps);
         heartrateService = this.service;
         HeartrateService.notifyConnectionState(heartrateService, heartrateService.isConnected());
         HeartrateService.sendDisconnectBroadcast(this.service);

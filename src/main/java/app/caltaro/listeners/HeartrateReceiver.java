@@ -32,19 +32,19 @@ extends BroadcastReceiver {
             HeartrateService.disconnectMiBand(this.service);
             Log.d(HeartrateService.getTag(this.service), "onReceive: disconnect - miband");
             DayKey object = new DayKey();
-            DailyStats dailyStats = StatsDatabase.getInstance(context).findStats(object.getKey());
-            dailyStats.day = object.getKey();
+            DailyStats dailyStats = StatsDatabase.getInstance(context).findRecord(object.getDay());
+            dailyStats.time = object.getDay();
             dailyStats.state = 0;
-            StatsDatabase.getInstance(context).updateStats(dailyStats);
+            StatsDatabase.getInstance(context).updateRecord(dailyStats);
         }
         if (intent.getAction().equals("com.milenor.caltaro.heartrateservice.update")) {
-            StepRecord stepRecord = StepDatabase.getInstance(context).findRecord(new DayKey().getKey());
-            DailyStats dailyStats = StatsDatabase.getInstance(context).findStats(new DayKey().getKey());
+            StepRecord stepRecord = StepDatabase.getInstance(context).findRecord(new DayKey().getDay());
+            DailyStats dailyStats = StatsDatabase.getInstance(context).findRecord(new DayKey().getDay());
             int n2 = 0;
-            if (stepRecord.heartRateCount > 0) {
-                n2 = stepRecord.heartRateSum / stepRecord.heartRateCount;
+            if (stepRecord.hrCount > 0) {
+                n2 = stepRecord.hrSum / stepRecord.hrCount;
             }
-            int n3 = stepRecord.maxHeartRate;
+            int n3 = stepRecord.hrMax;
             int n4 = dailyStats.steps;
             int n5 = dailyStats.distance;
             int n6 = dailyStats.calories;

@@ -40,16 +40,16 @@ public class MainBroadcastReceiver extends BroadcastReceiver
 			if (main.Viewpager != null
 					&& main.Viewpager.getCurrentItem() == 1)
 			{
-					main.hour_chart.loadData();
-					main.hour_chart.timeModel.resetToNow();
+					main.hour_chart.loadValues();
+					main.hour_chart.timeModel.reset();
 					// Label reads as date, then hour to hour+1, e.g. "14 - 15" plus the clock
 					// word.
 					main.hour_chart.toolbarLabel
 							.setText(main.hour_chart.timeModel.getDateText()
 									+ "  "
-									+ main.hour_chart.timeModel.getHour()
+									+ main.hour_chart.timeModel.hourOfDay()
 									+ " - "
-									+ (main.hour_chart.timeModel.getHour() + 1)
+									+ (main.hour_chart.timeModel.hourOfDay() + 1)
 									+ " "
 									+ main.hour_chart.context.getResources()
 											.getString(R.string.clock));

@@ -64,7 +64,7 @@ implements ActionCallback {
             HeartrateService.sendConnectBroadcastFor(this.service, string, string2);
         }
         // stats entry kept under the fixed key 123456789
-        DailyStats dailyStats = StatsDatabase.getInstance(HeartrateService.getContext(this.service)).findStats(123456789L);
+        DailyStats dailyStats = StatsDatabase.getInstance(HeartrateService.getContext(this.service)).findRecord(123456789L);
         StatsDatabase.getInstance(HeartrateService.getContext(this.service)).deleteStats(dailyStats);
     }
 }

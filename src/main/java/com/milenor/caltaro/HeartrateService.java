@@ -20,29 +20,27 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import app.caltaro.listeners.AutoConnectTask;
+import app.caltaro.listeners.ConnectStatusRetryTask;
+import app.caltaro.listeners.ConnectStatusTask;
+import app.caltaro.listeners.DateTimeSyncRetryTask;
+import app.caltaro.listeners.DateTimeSyncTask;
 import app.caltaro.listeners.DisconnectNotifyListener;
 import app.caltaro.listeners.ErrorNotifyListener;
+import app.caltaro.listeners.HeartRateListenerTask;
+import app.caltaro.listeners.HeartRateRegisterTask;
+import app.caltaro.listeners.HeartbeatTask;
 import app.caltaro.listeners.HeartrateReceiver;
-import app.caltaro.listeners.InitStepFiveTask;
-import app.caltaro.listeners.InitStepFourTask;
-import app.caltaro.listeners.InitStepOneTask;
-import app.caltaro.listeners.InitStepSixTask;
-import app.caltaro.listeners.InitStepThreeTask;
-import app.caltaro.listeners.InitStepTwoTask;
-import app.caltaro.listeners.InitV2StepFiveTask;
-import app.caltaro.listeners.InitV2StepFourTask;
-import app.caltaro.listeners.InitV2StepOneTask;
-import app.caltaro.listeners.InitV2StepSixTask;
-import app.caltaro.listeners.InitV2StepThreeTask;
-import app.caltaro.listeners.InitV2StepTwoTask;
-import app.caltaro.listeners.InitV3StepFiveTask;
-import app.caltaro.listeners.InitV3StepFourTask;
-import app.caltaro.listeners.InitV3StepOneTask;
-import app.caltaro.listeners.InitV3StepSixTask;
-import app.caltaro.listeners.InitV3StepThreeTask;
-import app.caltaro.listeners.InitV3StepTwoTask;
+import app.caltaro.listeners.KeepAliveTask;
 import app.caltaro.listeners.MiBandConnectCallback;
+import app.caltaro.listeners.PeriodicSaveTask;
+import app.caltaro.listeners.RealtimeStepsEnableTask;
+import app.caltaro.listeners.RealtimeStepsRegisterRetryTask;
+import app.caltaro.listeners.RealtimeStepsRegisterTask;
+import app.caltaro.listeners.RealtimeStepsTask;
+import app.caltaro.listeners.ScanTask;
 import app.storage.AlarmScheduler;
 import app.storage.DailyStats;
 import app.storage.DayKey;
@@ -173,44 +171,44 @@ public class HeartrateService extends Service
         service.cancelScanAlarm();
     }
 
-    public static void scheduleStart(HeartrateService service) {
+    public static void scheduleDelayedStartFor(HeartrateService service) {
         service.scheduleStart();
     }
 
-    public static void shutdown(HeartrateService service) {
+    public static void requestShutdown(HeartrateService service) {
         service.shutdown();
     }
 
-    public static void sendConnectionState(HeartrateService service, boolean isconnected) {
+    public static void notifyConnectionState(HeartrateService service, boolean isconnected) {
         service.sendConnectionState(isconnected);
     }
 
-    public static void sendDialogBroadcast(HeartrateService service, boolean shouldEnable) {
+    public static void notifyDialogState(HeartrateService service, boolean shouldEnable) {
         service.sendDialogBroadcast(shouldEnable);
     }
 
-    public static String updateZone(HeartrateService service, int value) {
+    public static String getZoneText(HeartrateService service, int value) {
         return service.updateZone(value);
     }
 
-    public static void showHeartRateNotification(HeartrateService service, int value, int hravg, int hrmax, int amount_of_steps) {
+    public static void updateHeartRateNotification(HeartrateService service, int value, int hravg, int hrmax, int amount_of_steps) {
         service.showHeartRateNotification(value, hravg, hrmax, amount_of_steps);
     }
 
-    public static void sendConnectBroadcast(HeartrateService service, String name, String adress) {
+    public static void sendConnectBroadcastFor(HeartrateService service, String name, String adress) {
         service.sendConnectBroadcast(name, adress);
     }
 
-    public static void recordStepData(HeartrateService service, int valueStp, int distance, int calories) {
+    public static void recordSteps(HeartrateService service, int valueStp, int distance, int calories) {
         service.recordStepData(valueStp, distance, calories);
     }
 
-    public static void recordHeartRate(HeartrateService service, int hr) {
+    public static void onHeartRateReceived(HeartrateService service, int hr) {
         service.recordHeartRate(hr);
     }
 
     // scanning
-    public static void scan(HeartrateService service) {
+    public static void startScanIfConnected(HeartrateService service) {
         // A scan starts only with a live connection and a band object. The scanning flag is set
         // only when the scan request was sent.
         if (service.isConnected()) {
@@ -222,7 +220,7 @@ public class HeartrateService extends Service
     }
 
     // connect to the given band
-    public static void connect(HeartrateService service, BluetoothDevice device) {
+    public static void connectDevice(HeartrateService service, BluetoothDevice device) {
         // An existing band object is reused. Fresh listeners are attached on every connect,
         // replacing any earlier ones.
         if (service.miBand == null) {
@@ -234,7 +232,7 @@ public class HeartrateService extends Service
     }
 
     // disconnect
-    public static void disconnect(HeartrateService service) {
+    public static void disconnectMiBand(HeartrateService service) {
         if (service.miBand != null) {
             service.miBand.disconnect();
         }
@@ -246,7 +244,7 @@ public class HeartrateService extends Service
     }
 
     // send the stored user data to the band
-    public static void sendUserInfo(HeartrateService service) {
+    public static void applyUserInfo(HeartrateService service) {
         int age = service.prefs.getInt("value_age", 25);
         int height = service.prefs.getInt("value_height", 170);
         int weight = service.prefs.getInt("value_weight", 60);
@@ -261,7 +259,7 @@ public class HeartrateService extends Service
     }
 
     // send the stored user data to the band (second protocol)
-    public static void sendUserInfo2(HeartrateService service) {
+    public static void applyUserInfoAlt(HeartrateService service) {
         int age = service.prefs.getInt("value_age", 25);
         int height = service.prefs.getInt("value_height", 170);
         int weight = service.prefs.getInt("value_weight", 60);
@@ -273,41 +271,41 @@ public class HeartrateService extends Service
     }
 
     // band setup steps, run one after another every 500 ms
-    public static void startInitSequence(HeartrateService service) {
+    public static void startStepsRoutine(HeartrateService service) {
         service.vibrate();
-        new Timer().schedule(new InitStepOneTask(service), 500L);
-        new Timer().schedule(new InitStepTwoTask(service), 1000L);
-        new Timer().schedule(new InitStepThreeTask(service), 1500L);
-        new Timer().schedule(new InitStepFourTask(service), 2000L);
-        new Timer().schedule(new InitStepFiveTask(service), 2500L);
-        new Timer().schedule(new InitStepSixTask(service), 3000L);
+        new Timer().schedule(new PeriodicSaveTask(service), 500L);
+        new Timer().schedule(new HeartRateRegisterTask(service), 1000L);
+        new Timer().schedule(new DateTimeSyncTask(service), 1500L);
+        new Timer().schedule(new RealtimeStepsEnableTask(service), 2000L);
+        new Timer().schedule(new RealtimeStepsRegisterTask(service), 2500L);
+        new Timer().schedule(new ScanTask(service), 3000L);
         service.scheduleScanAlarm();
     }
 
-    public static void startInitSequenceV2(HeartrateService service) {
+    public static void startScanRoutine(HeartrateService service) {
         service.vibrate();
-        new Timer().schedule(new InitV2StepOneTask(service), 500L);
-        new Timer().schedule(new InitV2StepTwoTask(service), 1000L);
-        new Timer().schedule(new InitV2StepThreeTask(service), 1500L);
-        new Timer().schedule(new InitV2StepFourTask(service), 2000L);
-        new Timer().schedule(new InitV2StepFiveTask(service), 2500L);
-        new Timer().schedule(new InitV2StepSixTask(service), 3000L);
+        new Timer().schedule(new HeartbeatTask(service), 500L);
+        new Timer().schedule(new HeartRateListenerTask(service), 1000L);
+        new Timer().schedule(new DateTimeSyncRetryTask(service), 1500L);
+        new Timer().schedule(new RealtimeStepsTask(service), 2000L);
+        new Timer().schedule(new RealtimeStepsRegisterRetryTask(service), 2500L);
+        new Timer().schedule(new ConnectStatusTask(service), 3000L);
         service.scheduleScanAlarm();
     }
 
-    public static void startInitSequenceV3(HeartrateService service) {
+    public static void startHeartRateRoutine(HeartrateService service) {
         service.vibrate();
-        new Timer().schedule(new InitV3StepOneTask(service), 500L);
-        new Timer().schedule(new InitV3StepTwoTask(service), 1000L);
-        new Timer().schedule(new InitV3StepThreeTask(service), 1500L);
-        new Timer().schedule(new InitV3StepFourTask(service), 2000L);
-        new Timer().schedule(new InitV3StepFiveTask(service), 2500L);
-        new Timer().schedule(new InitV3StepSixTask(service), 3000L);
+        new Timer().schedule(new KeepAliveTask(service), 500L);
+        new Timer().schedule(new HeartRateRegisterTask(service), 1000L);
+        new Timer().schedule(new DateTimeSyncTask(service), 1500L);
+        new Timer().schedule(new RealtimeStepsEnableTask(service), 2000L);
+        new Timer().schedule(new RealtimeStepsRegisterTask(service), 2500L);
+        new Timer().schedule(new ConnectStatusRetryTask(service), 3000L);
         service.scheduleScanAlarm();
     }
 
     // reload settings and resend the screen data
-    public static void refreshData(HeartrateService service, Intent intent) {
+    public static void applySettings(HeartrateService service, Intent intent) {
         // The scan alarm is rescheduled only when the interval actually changes, and only while
         // connected. The default of 5 matches the one used in onCreate.
         if (service.scan_interval != intent.getIntExtra("value_scaninterval", 5)) {
@@ -609,17 +607,17 @@ public class HeartrateService extends Service
         target_time.setTime(new Date());
 
         // small icon, content intent, timestamp and default priority
-        b.f.a.f mBuilder = new b.f.a.f(context, "com.milenor.caltaro.channelid");
-        mBuilder.N.icon = R.drawable.ic_action_heartrate;
-        mBuilder.f = intent;
-        mBuilder.N.when = target_time.getTimeInMillis();
-        mBuilder.l = 0;
-        mBuilder.a(contentView);
-        mBuilder.a(true);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "com.milenor.caltaro.channelid");
+        mBuilder.setSmallIcon(R.drawable.ic_action_heartrate);
+        mBuilder.setContentIntent(intent);
+        mBuilder.setWhen(target_time.getTimeInMillis());
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        mBuilder.setContent(contentView);
+        mBuilder.setOngoing(true);
 
         // This id is also used by showHeartRateNotification, so later updates replace the
         // foreground notification instead of adding a second one.
-        startForeground(2233, mBuilder.a());
+        startForeground(2233, mBuilder.build());
 
 
         // make sure the screen is visible and there are some values at the beginning
@@ -654,7 +652,7 @@ public class HeartrateService extends Service
         prefs.putString("string_device_adress","");
 
         // The stored state is written out before the prefs are closed.
-        prefs.flush();
+        prefs.closeDatabase();
         prefs.close();
         Log.d(tag,"onDestroy");
     }
@@ -857,17 +855,17 @@ public class HeartrateService extends Service
         target_time.setTime(new Date());
 
         // create the actual notification: small icon, content intent, timestamp, default priority, custom view
-        b.f.a.f mBuilder = new b.f.a.f(context, "com.milenor.caltaro.channelid");
-        mBuilder.N.icon = R.drawable.ic_action_heartrate;
-        mBuilder.f = pIntent;
-        mBuilder.N.when = target_time.getTimeInMillis();
-        mBuilder.l = 0;
-        mBuilder.N.contentView = v;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "com.milenor.caltaro.channelid");
+        mBuilder.setSmallIcon(R.drawable.ic_action_heartrate);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setWhen(target_time.getTimeInMillis());
+        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        mBuilder.setContent(v);
         // The flag set here stops the repeated notification updates from alerting again.
-        mBuilder.a(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        mBuilder.setOnlyAlertOnce(true);
 
         // show notification
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         if (mNotificationManager != null) {
             mNotificationManager.notify(2233, notification);
         }

@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 
 import androidx.viewpager.widget.ViewPager;
 
-import core.device.app.helper.ScrollerDuration;
+import app.storage.ScaledScroller;
 
 import java.lang.reflect.Field;
 
@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  * ViewPager whose page-change scroll duration can be scaled and whose swiping can be turned off.
  */
 public class ViewPagerCustomDuration extends ViewPager {
-    public ScrollerDuration scroller = null;
+    public ScaledScroller scroller = null;
     public boolean pagingEnabled;
 
     public ViewPagerCustomDuration(Context context, AttributeSet attr){
@@ -35,13 +35,13 @@ public class ViewPagerCustomDuration extends ViewPager {
     // replaces the pager's scroller and interpolator via reflection
     public final void initScroller(){
         try{
-            // Swaps in ScrollerDuration, keeping the pager's own interpolator so only the duration
+            // Swaps in ScaledScroller, keeping the pager's own interpolator so only the duration
             // changes. Any exception leaves the stock scroller and scroller null.
-            Field mField = ViewPager.class.getDeclaredField("n");
+            Field mField = ViewPager.class.getDeclaredField("mScroller");
             mField.setAccessible(true);
-            Field sInterpolatorField = ViewPager.class.getDeclaredField("c");
+            Field sInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             sInterpolatorField.setAccessible(true);
-            scroller = new ScrollerDuration(this.getContext(),(Interpolator)sInterpolatorField.get(null));
+            scroller = new ScaledScroller(this.getContext(),(Interpolator)sInterpolatorField.get(null));
             mField.set(this,scroller);
         }
         catch(Exception e){}
@@ -69,6 +69,6 @@ public class ViewPagerCustomDuration extends ViewPager {
     }
     public void setScrollDurationFactor(double scrollFactor){
         // Depends on initScroller having set scroller.
-        scroller.scrollFactor = scrollFactor;
+        scroller.multiplier = scrollFactor;
     }
 }
