@@ -45,8 +45,8 @@ public class PurchaseChecker implements Runnable {
                 } else {
                     Main.setPremium(billingListener.main, false);
                 }
-                // Save the premium flag to shared preferences.
-                Main.getPreferences(billingListener.main).edit().putBoolean("flag_billing", Main.isPremium(billingListener.main)).apply();
+                // Save the premium flag to the preferences.
+                Main.getPreferences(billingListener.main).putInt("flag_billing", Main.isPremium(billingListener.main) ? 1 : 0);
             } catch (Exception e) {}
         }
     }

@@ -2,8 +2,14 @@ package app.chart;
 
 import android.graphics.Paint;
 
+import androidx.core.content.ContextCompat;
+
 import common.util.DensityUtils;
 
+import com.db.chart.model.BarSet;
+import com.db.chart.view.AxisController;
+import com.db.chart.view.ChartView;
+import com.db.chart.view.animation.Animation;
 import com.milenor.color.R;
 
 import java.text.SimpleDateFormat;
@@ -30,45 +36,45 @@ public class ChartDrawer implements Runnable {
         Calendar calendar = Calendar.getInstance(Locale.US);
         String title = (new SimpleDateFormat("yyyy", Locale.getDefault())).format(calendar.getTime());
 
-        this.panel.chart.f();
+        this.panel.chart.reset();
 
         // monthNames and chartValues must have the same length, one label per value.
-        c.b.a.c.b_2 dataSet = new c.b.a.c.b_2(this.panel.monthNames, this.panel.chartValues);
-        int color1 = b.f.b.a_2.a(this.panel.context, R.color.ACCENT_COLOR_LIGHT);
-        int color2 = b.f.b.a_2.a(this.panel.context, R.color.PRIMARY_COLOR_DARK);
+        BarSet dataSet = new BarSet();
+        for (int i = 0; i < this.panel.chartValues.length; i++) dataSet.addBar(this.panel.monthNames[i], this.panel.chartValues[i]);
+        int color1 = ContextCompat.getColor(this.panel.context, R.color.ACCENT_COLOR_LIGHT);
+        int color2 = ContextCompat.getColor(this.panel.context, R.color.PRIMARY_COLOR_DARK);
         // The gradient runs from PRIMARY_COLOR_DARK at position 0 to ACCENT_COLOR_LIGHT at
         // position 1.
         int[] gradColors = new int[]{color2, color1};
         float[] gradPos = new float[]{0, 1};
-        dataSet.a(gradColors, gradPos);
+        dataSet.setGradientColor(gradColors, gradPos);
 
         Paint gridPaint = new Paint();
-        gridPaint.setColor(b.f.b.a_2.a(this.panel.context, R.color.DIVIDER_COLOR));
+        gridPaint.setColor(ContextCompat.getColor(this.panel.context, R.color.DIVIDER_COLOR));
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setAntiAlias(true);
         // The alpha is set after the colour because setColor replaces the paint's alpha.
         gridPaint.setAlpha(180);
         gridPaint.setStrokeWidth(DensityUtils.dpToPx(0.25f));
 
-        this.panel.chart.a(dataSet);
+        this.panel.chart.addData(dataSet);
 
-        // computeScale is called twice on the same array. The second value is half of the top
+        // chooseScale is called twice on the same array. The second value is half of the top
         // value.
-        c.b.a.f.f chart = this.panel.chart.a(2, 0, gridPaint)
-                .b(0)
-                .d(this.panel.computeScale(this.panel.chartValues) / 2)
-                .c(b.f.b.a_2.a(this.panel.context, R.color.PRIMARY_TEXT))
-                .a(this.panel.typeface)
-                .a(0.0F, this.panel.computeScale(this.panel.chartValues))
-                .a(c.b.a.d.a_2.a_3.OUTSIDE).b(c.b.a.d.a_2.a_3.INSIDE);
-        c.b.a.a.c_2 animation = new c.b.a.a.c_2();
+        ChartView chart = this.panel.chart.setGrid(ChartView.GridType.HORIZONTAL, 2, 1, gridPaint)
+                .setBorderSpacing(0)
+                .setStep(this.panel.chooseScale(this.panel.chartValues) / 2)
+                .setLabelsColor(ContextCompat.getColor(this.panel.context, R.color.PRIMARY_TEXT))
+                .setTypeface(this.panel.typeface)
+                .setAxisBorderValues(0, this.panel.chooseScale(this.panel.chartValues))
+                .setXLabels(AxisController.LabelPosition.OUTSIDE).setYLabels(AxisController.LabelPosition.INSIDE);
+        Animation animation = new Animation();
         // The bar indices come from the screen and should cover every entry in dataSet.
-        animation.i = this.panel.monthIndices;
-        animation.l = 1.0F;
+        animation.setOverlap(1.0F, this.panel.monthIndices);
         // When the animation ends, a ChartReloader restores the toolbar state and tooltips for
         // this mode.
-        animation.a = new ChartReloader(this.panel, mode);
-        chart.b(animation);
+        animation.setEndAction(new ChartReloader(this.panel, mode));
+        chart.show(animation);
     }
 
 }

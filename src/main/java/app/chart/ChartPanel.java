@@ -17,13 +17,19 @@ import app.storage.StatsDatabase;
 import app.storage.StepDatabase;
 import app.storage.StepRecord;
 
-import common.helper.TextColorHelper;
+import androidx.core.content.ContextCompat;
+
+import app.common.ui.text.TextColorHelper;
 import common.util.DensityUtils;
 
+import com.db.chart.model.Bar;
+import com.db.chart.model.BarSet;
+import com.db.chart.view.AxisController;
+import com.db.chart.view.ChartView;
 import com.db.chart.view.HorizontalBarChartView;
+import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
 import com.milenor.caltaro.R;
-
-import java.util.Arrays;
 
 /**
  * Chart panel shows the bar chart for a single week of data
@@ -58,6 +64,11 @@ public class ChartPanel extends ChartToolbar {
     public final HorizontalBarChartView chartView;
     public final Context context;
     public Runnable onFinish;
+    /**
+     * Mode whose tooltips are shown (0 heart rate, 1 steps, 2 distance, 3 calories); set by
+     * PeriodRunnable and read when a bar is tapped.
+     */
+    public int mode;
     /**
      * These flags are only ever set to true, so after any period with data the matching button
      * stays available for later weeks too.
@@ -115,15 +126,15 @@ public class ChartPanel extends ChartToolbar {
         // shows mode 0.
         this.loadValues();
 
-        this.chartView.f();
+        this.chartView.reset();
         this.chartView.animate().alpha(1).setDuration(300);
 
         this.chartView.setOnEntryClickListener(new EntryClickListener(this));
         this.chartView.setOnClickListener(new ChartTapListener(this));
 
-        c.b.a.c.b_2 barSet = new c.b.a.c.b_2();
-        int color1 = b.f.b.a_2.a(this.context, com.milenor.color.R.color.TRANSPARENT);
-        int color2 = b.f.b.a_2.a(this.context, com.milenor.color.R.color.ACCENT_COLOR_LIGHT);
+        BarSet barSet = new BarSet();
+        int color1 = ContextCompat.getColor(this.context, com.milenor.color.R.color.TRANSPARENT);
+        int color2 = ContextCompat.getColor(this.context, com.milenor.color.R.color.ACCENT_COLOR_LIGHT);
         int[] gradColors = new int[]{color1, color2};
         float[] gradPos = new float[]{0, 1};
         Log.d("addbar", TextColorHelper.builder("").append(this.dayLabels.length).toString());
@@ -131,12 +142,12 @@ public class ChartPanel extends ChartToolbar {
 
         // Bar i pairs dayLabels[i] with values[i]; both arrays have length 8.
         for (index = 0; index < this.dayLabels.length; ++index) {
-            c.b.a.c.a_2 value = new c.b.a.c.a_2(this.dayLabels[index], this.values[index]);
-            barSet.a(value);
+            Bar value = new Bar(this.dayLabels[index], this.values[index]);
+            barSet.addBar(value);
         }
 
-        barSet.a(gradColors, gradPos);
-        this.chartView.a(barSet);
+        barSet.setGradientColor(gradColors, gradPos);
+        this.chartView.addData(barSet);
         // Stored here, before the chart is configured, so it is set by the time the animation's
         // end task can run.
         this.onFinish = onFinish;
@@ -144,17 +155,16 @@ public class ChartPanel extends ChartToolbar {
         // chooseScale is called twice on the same unchanged array, so both calls give the same top
         // value. The second argument is half of it, for example 7000 gives a top of 10000 and
         // 5000.
-        c.b.a.f.f chart = this.chartView.c(b.f.b.a_2.a(this.context, com.milenor.color.R.color.PRIMARY_TEXT)).a(this.serifFont)
-                .a(0.0F, this.chooseScale(this.values)).d(this.chooseScale(this.values) / 2)
-                .a(c.b.a.d.a_2.a_3.OUTSIDE).b(c.b.a.d.a_2.a_3.OUTSIDE);
-        c.b.a.a.c_2 animation = new c.b.a.a.c_2();
+        ChartView chart = this.chartView.setLabelsColor(ContextCompat.getColor(this.context, com.milenor.color.R.color.PRIMARY_TEXT)).setTypeface(this.serifFont)
+                .setAxisBorderValues(0, this.chooseScale(this.values)).setStep(this.chooseScale(this.values) / 2)
+                .setXLabels(AxisController.LabelPosition.OUTSIDE).setYLabels(AxisController.LabelPosition.OUTSIDE);
+        Animation animation = new Animation();
         // One entry per bar, 0 to 7, matching the eight values.
-        animation.i = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
-        animation.l = 1.0F;
+        animation.setOverlap(1.0F, new int[]{0, 1, 2, 3, 4, 5, 6, 7});
         // Ends the first animation with the mode-0 task, so tooltips and toolbar state follow
         // heart-rate data.
-        animation.a = makeTask(0);
-        chart.b(animation);
+        animation.setEndAction(makeTask(0));
+        chart.show(animation);
 
         float eightDp = 8.0F;
         // Falls back to the unscaled 8 if the display metrics cannot be read; on a 3.0 density
@@ -164,7 +174,7 @@ public class ChartPanel extends ChartToolbar {
         } catch (Exception e) {
             // keep the unscaled value
         }
-        this.chartView.e((int) eightDp);
+        this.chartView.setBarSpacing((int) eightDp);
         float twentyFourDp = 24.0F;
         try {
             twentyFourDp = 24.0F * Resources.getSystem().getDisplayMetrics().density;
@@ -173,7 +183,7 @@ public class ChartPanel extends ChartToolbar {
         }
         // Dividing by -1 passes the 24dp value as a negative offset, for example -72 at 3.0
         // density.
-        this.chartView.b((int) (twentyFourDp / -1.0F));
+        this.chartView.setBorderSpacing((int) (twentyFourDp / -1.0F));
 
     }
 
@@ -209,17 +219,17 @@ public class ChartPanel extends ChartToolbar {
 
         // The bars are reset to zero for all eight entries before the new mode's values are
         // applied.
-        this.chartView.b();
-        this.chartView.a(0, new int[8]);
+        this.chartView.dismissAllTooltips();
+        this.chartView.updateValues(0, new float[8]);
 
-        // With no animation attached the mode runnable runs at once. Otherwise it replaces the
-        // animation's end task so it runs when the animation ends.
+        // With no animation attached the mode runnable runs at once. Otherwise the animation's end
+        // task posts it, since the chart puts the animated data back after its end task.
         if (this.chartView.getChartAnimation() == null) {
-            this.chartView.e();
+            this.chartView.notifyDataUpdate();
             new ModeChangeRunnable(this, mode).run();
         } else {
-            this.chartView.getChartAnimation().a = new ModeChangeRunnable(this, mode);
-            this.chartView.e();
+            this.chartView.getChartAnimation().setEndAction(() -> this.chartView.post(new ModeChangeRunnable(this, mode)));
+            this.chartView.notifyDataUpdate();
         }
 
     }
@@ -300,20 +310,20 @@ public class ChartPanel extends ChartToolbar {
     /**
      * The axes are switched to NONE so labels do not draw while the views fade out over 100 ms.
      */
-    public void hideViews() {
-        TextColorHelper.fadeTo(this.forwardButton4, 0.0F, 100L);
-        TextColorHelper.fadeTo(this.backButton4, 0.0F, 100L);
-        TextColorHelper.fadeTo(this.refreshButton4, 0.0F, 100L);
+    public void releaseChart() {
+        TextColorHelper.fade(this.forwardButton4, 0.0F, 100L);
+        TextColorHelper.fade(this.backButton4, 0.0F, 100L);
+        TextColorHelper.fade(this.refreshButton4, 0.0F, 100L);
         this.titleView.animate().alpha(0).setDuration(100);
         this.chartView.animate().alpha(0).setDuration(100);
         this.averageView.animate().alpha(0).setDuration(100);
-        TextColorHelper.fadeTo(this.stepsButton2, 0.0F, 100L);
-        TextColorHelper.fadeTo(this.distanceButton2, 0.0F, 100L);
-        TextColorHelper.fadeTo(this.caloriesButton2, 0.0F, 100L);
+        TextColorHelper.fade(this.stepsButton2, 0.0F, 100L);
+        TextColorHelper.fade(this.distanceButton2, 0.0F, 100L);
+        TextColorHelper.fade(this.caloriesButton2, 0.0F, 100L);
         this.averageView.setText("");
-        this.chartView.a(c.b.a.d.a_2.a_3.NONE).b(c.b.a.d.a_2.a_3.NONE);
-        this.chartView.b();
-        this.chartView.f();
+        this.chartView.setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
+        this.chartView.dismissAllTooltips();
+        this.chartView.reset();
     }
 
     @Override
@@ -326,60 +336,15 @@ public class ChartPanel extends ChartToolbar {
     }
 
     /**
-     * Rounds the largest value up to a fixed top value, for example 9000 gives 15000 and 120 gives
-     * 140. Values of 8 or less, or all negative, give 10. It sorts a copy so the bar order is
-     * kept, and it needs a non-empty array.
-     */
-    public final int chooseScale(int[] values) {
-        int[] copy = Arrays.copyOf(values, values.length);
-        Arrays.sort(copy);
-        int maxValue = copy[copy.length - 1];
-        // Each threshold is compared with a strict greater-than, so 500000 itself gives 600000.
-        if (maxValue > 500000) return 1000000;
-        if (maxValue > 300000) return 600000;
-        if (maxValue > 160000) return 400000;
-        if (maxValue > 80000) return 200000;
-        if (maxValue > 50000) return 100000;
-        if (maxValue > 30000) return 60000;
-        if (maxValue > 20000) return 40000;
-        if (maxValue > 15000) return 30000;
-        if (maxValue > 12000) return 20000;
-        if (maxValue > 8000) return 15000;
-        if (maxValue > 5000) return 10000;
-        if (maxValue > 3000) return 6000;
-        if (maxValue > 2200) return 4000;
-        if (maxValue > 1800) return 3000;
-        if (maxValue > 1200) return 2000;
-        if (maxValue > 800) return 1500;
-        if (maxValue > 650) return 1000;
-        if (maxValue > 500) return 800;
-        if (maxValue > 400) return 700;
-        if (maxValue > 300) return 500;
-        if (maxValue > 250) return 400;
-        if (maxValue > 200) return 350;
-        if (maxValue > 160) return 300;
-        if (maxValue > 140) return 180;
-        if (maxValue > 120) return 160;
-        if (maxValue > 100) return 140;
-        if (maxValue > 80) return 120;
-        if (maxValue > 60) return 100;
-        if (maxValue > 40) return 80;
-        if (maxValue > 25) return 50;
-        if (maxValue > 16) return 30;
-        if (maxValue > 8) return 20;
-        return 10;
-    }
-
-    /**
      * Shows a value tooltip over the bar at the given index
      */
     public final void showTooltip(final int i, final int values[], int mode) {
 
-        c.b.a.e.b_2 chartTip;
+        Tooltip chartTip;
         if (mode == 0) {
-            chartTip = new c.b.a.e.b_2(this.context, R.layout.chart3_tooltip, R.id.value);
+            chartTip = new Tooltip(this.context, R.layout.chart3_tooltip, R.id.value);
         } else {
-            chartTip = new c.b.a.e.b_2(this.context, R.layout.chart1a_tooltip, R.id.value);
+            chartTip = new Tooltip(this.context, R.layout.chart1a_tooltip, R.id.value);
         }
 
         String units = "";
@@ -391,17 +356,18 @@ public class ChartPanel extends ChartToolbar {
 
         TextView value = (TextView) chartTip.findViewById(R.id.value);
         value.setTypeface(this.serifFont);
-        chartTip.a(PropertyValuesHolder.ofFloat(View.ALPHA, 1), PropertyValuesHolder.ofFloat(View.SCALE_X, 1), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1)).setDuration(200);
-        chartTip.b(PropertyValuesHolder.ofFloat(View.ALPHA, 0), PropertyValuesHolder.ofFloat(View.SCALE_X, 0), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0)).setDuration(200);
+        chartTip.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1), PropertyValuesHolder.ofFloat(View.SCALE_X, 1), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1)).setDuration(200);
+        chartTip.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0), PropertyValuesHolder.ofFloat(View.SCALE_X, 0), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0)).setDuration(200);
 
         // No tooltip is shown while the chart has no entries for the first set, so get(i) is never
         // called on an empty list.
-        if (this.chartView.a(0).size() > 0) {
-            chartTip.a(c.b.a.e.b_2.a_2.LEFT_RIGHT);
-            chartTip.a((int) DensityUtils.dpToPx(25), (int) DensityUtils.dpToPx(25));
-            chartTip.b((int) DensityUtils.dpToPx(8), 0, 0, 0);
-            chartTip.a((Rect) this.chartView.a(0).get(i), values[i], units);
-            this.chartView.a(chartTip, false);
+        if (this.chartView.getEntriesArea(0).size() > 0) {
+            chartTip.setHorizontalAlignment(Tooltip.Alignment.LEFT_RIGHT);
+            chartTip.setDimensions((int) DensityUtils.dpToPx(25), (int) DensityUtils.dpToPx(25));
+            chartTip.setMargins((int) DensityUtils.dpToPx(8), 0, 0, 0);
+            chartTip.prepare((Rect) this.chartView.getEntriesArea(0).get(i), values[i]);
+            value.append(units);
+            this.chartView.showTooltip(chartTip, false);
 
         }
     }

@@ -1,6 +1,6 @@
 package app.chart;
 
-import animation.view.alpha.helper.TextColorHelper;
+import app.common.ui.text.TextColorHelper;
 
 /**
  * Shows the toolbar again once a chart draw finishes; forward fades in only while it is enabled,

@@ -12,15 +12,20 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import animation.view.alpha.helper.TextColorHelper;
+import app.common.ui.text.TextColorHelper;
 import app.storage.DailyStats;
 import app.storage.DayKey;
 import app.storage.StatsDatabase;
 import app.storage.StepDatabase;
 import app.storage.StepRecord;
-import display.unit.density.helper.DensityUtils;
+import common.util.DensityUtils;
 
+import com.db.chart.model.BarSet;
+import com.db.chart.view.AxisController;
 import com.db.chart.view.BarChartView;
+import com.db.chart.view.ChartView;
+import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
 import com.milenor.caltaro.R;
 
 import java.text.SimpleDateFormat;
@@ -130,12 +135,13 @@ public class ChartScreen extends ChartToolbar{
         // Values must be loaded before the data set and the axis scale are built, since both read
         // chartValues.
         loadValues();
-        chart.f();
+        chart.reset();
         chart.animate().alpha(1.0f).setDuration(300L);
-        c.b.a.c.b_2 dataSet = new c.b.a.c.b_2(monthNames, chartValues);
+        BarSet dataSet = new BarSet();
+        for (int i = 0; i < chartValues.length; i++) dataSet.addBar(monthNames[i], chartValues[i]);
         int accentColor = ContextCompat.getColor(context, com.milenor.color.R.color.ACCENT_COLOR_LIGHT);
         int primaryDark = ContextCompat.getColor(context, com.milenor.color.R.color.PRIMARY_COLOR_DARK);
-        dataSet.a(new int[] { primaryDark, accentColor }, new float[] { 0f, 1f });
+        dataSet.setGradientColor(new int[] { primaryDark, accentColor }, new float[] { 0f, 1f });
         onFinished = runnable;
         Paint divider = new Paint();
         divider.setColor(ContextCompat.getColor(context, com.milenor.color.R.color.DIVIDER_COLOR));
@@ -143,22 +149,21 @@ public class ChartScreen extends ChartToolbar{
         divider.setAntiAlias(true);
         divider.setAlpha(180);
         divider.setStrokeWidth(DensityUtils.dpToPx(0.25f));
-        chart.a(dataSet);
-        c.b.a.f.f builder = chart.a(2, 0, divider)
-                .b(0)
-                .d(computeScale(chartValues) / 2)
-                .c(ContextCompat.getColor(context, com.milenor.color.R.color.PRIMARY_TEXT))
-                .a(typeface)
-                .a(0f, computeScale(chartValues))
-                .a(c.b.a.d.a_2.a_3.OUTSIDE)
-                .b(c.b.a.d.a_2.a_3.INSIDE);
+        chart.addData(dataSet);
+        ChartView builder = chart.setGrid(ChartView.GridType.HORIZONTAL, 2, 1, divider)
+                .setBorderSpacing(0)
+                .setStep(chooseScale(chartValues) / 2)
+                .setLabelsColor(ContextCompat.getColor(context, com.milenor.color.R.color.PRIMARY_TEXT))
+                .setTypeface(typeface)
+                .setAxisBorderValues(0, chooseScale(chartValues))
+                .setXLabels(AxisController.LabelPosition.OUTSIDE)
+                .setYLabels(AxisController.LabelPosition.INSIDE);
 
-        c.b.a.a.c_2 style = new c.b.a.a.c_2();
-        style.i = monthIndices;
-        style.l = 1f;
+        Animation style = new Animation();
+        style.setOverlap(1f, monthIndices);
         // Bar clicks are routed back through ChartRefresher with metric 0.
-        style.a = new ChartRefresher(this,0);
-        builder.b(style);
+        style.setEndAction(new ChartRefresher(this,0));
+        builder.show(style);
     }
 
     @Override
@@ -222,7 +227,7 @@ public class ChartScreen extends ChartToolbar{
     /**
      * Fades every control and the chart out over 100 ms, then clears the average text and axes.
      */
-    public void hideChart() {
+    public void releaseChart() {
         TextColorHelper.fade(forwardButton5, 0.0f, 100);
         TextColorHelper.fade(backButton5, 0.0f, 100);
         TextColorHelper.fade(refreshButton5, 0.0f, 100);
@@ -234,9 +239,9 @@ public class ChartScreen extends ChartToolbar{
         TextColorHelper.fade(caloriesButton3, 0.0f, 100);
 
         averageView.setText("");
-        chart.a(c.b.a.d.a_2.a_3.NONE).b(c.b.a.d.a_2.a_3.NONE);
-        chart.b();
-        chart.f();
+        chart.setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
+        chart.dismissAllTooltips();
+        chart.reset();
     }
 
     /**
@@ -254,20 +259,20 @@ public class ChartScreen extends ChartToolbar{
             case 3: loadCalories(); break;
         }
 
-        chart.b();
-        // Thirteen zeros flatten the bars so the new values animate up from zero.
-        chart.a(0, new int[13]);// reset to zeros
+        chart.dismissAllTooltips();
+        // Twelve zeros, one per month, flatten the bars so the new values animate up from zero.
+        chart.updateValues(0, new float[12]);// reset to zeros
 
-        // Without a running animation the drawer runs at once; otherwise it is attached to the
-        // animation and runs when that animation ends.
+        // Without a running animation the drawer runs at once; otherwise it is posted when that
+        // animation ends, since the chart puts the animated data back after its end action.
         if (chart.getChartAnimation() == null) {
-            chart.e();
+            chart.notifyDataUpdate();
             ChartDrawer drawer = new ChartDrawer(this, items);
             drawer.run();
         }  else {
             ChartDrawer drawer = new ChartDrawer(this, items);
-            chart.getChartAnimation().a = drawer;
-            chart.e();
+            chart.getChartAnimation().setEndAction(() -> chart.post(drawer));
+            chart.notifyDataUpdate();
         }
     }
 
@@ -276,12 +281,12 @@ public class ChartScreen extends ChartToolbar{
      * has no bars yet.
      */
     public final void showTooltip(int index, int[] values, int items) {
-        c.b.a.e.b_2 tip;
+        Tooltip tip;
         // Metric 0 uses its own tooltip layout; all others share one.
         if(items != 0) {
-            tip = new c.b.a.e.b_2(context, R.layout.chart1a_tooltip, R.id.value);
+            tip = new Tooltip(context, R.layout.chart1a_tooltip, R.id.value);
         } else {
-            tip = new c.b.a.e.b_2(context, R.layout.chart3_tooltip, R.id.value);
+            tip = new Tooltip(context, R.layout.chart3_tooltip, R.id.value);
         }
 
         // Only distance and calories get a unit suffix; steps show the bare number.
@@ -292,19 +297,20 @@ public class ChartScreen extends ChartToolbar{
         }
 
         ((TextView) tip.findViewById(R.id.value)).setTypeface(typeface);
-        tip.b(c.b.a.e.b_2.a_2.BOTTOM_TOP);
-        tip.a((int) DensityUtils.dpToPx(25), (int) DensityUtils.dpToPx(25));
-        tip.b(0,0,0, (int) DensityUtils.dpToPx(8));
-        tip.a(PropertyValuesHolder.ofFloat(View.ALPHA, 1f), PropertyValuesHolder.ofFloat(View.SCALE_X, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f)).setDuration(200L);;
-        tip.b(PropertyValuesHolder.ofFloat(View.ALPHA, 0f), PropertyValuesHolder.ofFloat(View.SCALE_X, 0f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f)).setDuration(200L);
+        tip.setVerticalAlignment(Tooltip.Alignment.BOTTOM_TOP);
+        tip.setDimensions((int) DensityUtils.dpToPx(25), (int) DensityUtils.dpToPx(25));
+        tip.setMargins(0,0,0, (int) DensityUtils.dpToPx(8));
+        tip.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1f), PropertyValuesHolder.ofFloat(View.SCALE_X, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f)).setDuration(200L);;
+        tip.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0f), PropertyValuesHolder.ofFloat(View.SCALE_X, 0f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f)).setDuration(200L);
         // Pivot sits at the horizontal middle of the 25 dp tip so the scale animation grows from
         // its centre.
         tip.setPivotX(DensityUtils.dpToPx(25) / 2);
         tip.setPivotY(DensityUtils.dpToPx(12.5f));
 
-        if (chart.a(0).size() > 0) {
-            tip.a((Rect) chart.a(0).get(index), values[index], unit);
-            chart.a(tip, true);
+        if (chart.getEntriesArea(0).size() > 0) {
+            tip.prepare((Rect) chart.getEntriesArea(0).get(index), values[index]);
+            ((TextView) tip.findViewById(R.id.value)).append(unit);
+            chart.showTooltip(tip, true);
         }
     }
 

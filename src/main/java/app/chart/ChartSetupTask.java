@@ -1,8 +1,8 @@
 package app.chart;
 
-import c.b.a.a.c_2;
-import c.b.a.d.a_2;
-import c.b.a.f.f;
+import com.db.chart.view.AxisController;
+import com.db.chart.view.ChartView;
+import com.db.chart.view.animation.Animation;
 
 /**
  * Applies the new mode's values, scale and tooltip to the chart, then animates it. ModeChangeTask
@@ -22,26 +22,27 @@ public class ChartSetupTask implements Runnable {
         // A mode other than 0 to 3 leaves the previous tooltip in place.
         switch (mode) {
             case 0:
-                owner.chart.b(owner.heartTooltip);
+                owner.chart.setTooltips(owner.heartTooltip);
                 break;
             case 1:
             case 2:
             case 3:
-                owner.chart.b(owner.valueTooltip);
+                owner.chart.setTooltips(owner.valueTooltip);
                 break;
         }
-        owner.chart.a(owner.typeface);
-        owner.chart.a(0, owner.values);
-        owner.chart.a(0f, owner.chooseScale(owner.values));
+        owner.chart.setTypeface(owner.typeface);
+        float[] values = new float[owner.values.length];
+        for (int i = 0; i < values.length; i++) values[i] = owner.values[i];
+        owner.chart.updateValues(0, values);
+        owner.chart.setAxisBorderValues(0, owner.chooseScale(owner.values));
         // As in HourChart, the step is half the scale, which gives three gridlines.
-        owner.chart.d(owner.chooseScale(owner.values)/2);
-        owner.chart.a(a_2.a_3.OUTSIDE);
-        owner.chart.b(a_2.a_3.INSIDE);
-        f b = owner.chart;
-        c_2 s = new c_2();
-        s.i = owner.indices;
-        s.l = 1;
-        s.a = new ModeChangeTask(owner, mode);
-        b.b(s);
+        owner.chart.setStep(owner.chooseScale(owner.values)/2);
+        owner.chart.setXLabels(AxisController.LabelPosition.OUTSIDE);
+        owner.chart.setYLabels(AxisController.LabelPosition.INSIDE);
+        ChartView b = owner.chart;
+        Animation s = new Animation();
+        s.setOverlap(1, owner.indices);
+        s.setEndAction(new ModeChangeTask(owner, mode));
+        b.show(s);
     }
 }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.milenor.caltaro.R;
 
+import java.util.Arrays;
+
 /**
  * Logic of the toolbar attached to a chart.
  */
@@ -144,4 +146,66 @@ public abstract class ChartToolbar {
      * Respond to calories buttons in the toolbar.
      */
     public void onCaloriesClick() { }
+
+    /**
+     * Rounds the largest value up to a fixed top value, for example 9000 gives 15000 and 120 gives
+     * 140. Values of 8 or less, or all negative, give 10. It sorts a copy so the bar order is
+     * kept, and it needs a non-empty array.
+     */
+    public final int chooseScale(int[] values) {
+        int[] copy = Arrays.copyOf(values, values.length);
+        Arrays.sort(copy);
+        int maxValue = copy[copy.length - 1];
+        // Each threshold is compared with a strict greater-than, so 500000 itself gives 600000.
+        if (maxValue > 500000) return 1000000;
+        if (maxValue > 300000) return 600000;
+        if (maxValue > 160000) return 400000;
+        if (maxValue > 80000) return 200000;
+        if (maxValue > 50000) return 100000;
+        if (maxValue > 30000) return 60000;
+        if (maxValue > 20000) return 40000;
+        if (maxValue > 15000) return 30000;
+        if (maxValue > 12000) return 20000;
+        if (maxValue > 8000) return 15000;
+        if (maxValue > 5000) return 10000;
+        if (maxValue > 3000) return 6000;
+        if (maxValue > 2200) return 4000;
+        if (maxValue > 1800) return 3000;
+        if (maxValue > 1200) return 2000;
+        if (maxValue > 800) return 1500;
+        if (maxValue > 650) return 1000;
+        if (maxValue > 500) return 800;
+        if (maxValue > 400) return 700;
+        if (maxValue > 300) return 500;
+        if (maxValue > 250) return 400;
+        if (maxValue > 200) return 350;
+        if (maxValue > 160) return 300;
+        if (maxValue > 140) return 180;
+        if (maxValue > 120) return 160;
+        if (maxValue > 100) return 140;
+        if (maxValue > 80) return 120;
+        if (maxValue > 60) return 100;
+        if (maxValue > 40) return 80;
+        if (maxValue > 25) return 50;
+        if (maxValue > 16) return 30;
+        if (maxValue > 8) return 20;
+        return 10;
+    }
+
+    /**
+     * Returns the index of the smallest positive value. Ties go to the later index because of the
+     * <=. Zeros are skipped. If every value is zero, or every value is 999 or more, the result is
+     * 0.
+     */
+    public final int indexOfMin(int[] values) {
+        int min = 999;
+        int index = 0;
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] <= min && values[i] > 0) {
+                min = values[i];
+                index = i;
+            }
+        }
+        return index;
+    }
 }

@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -166,7 +168,7 @@ public class HeartZoneChart extends ChartToolbar {
         this.pieChart.setRotationAngle(180F);
         this.pieChart.setCenterTextOffset(0, -20);
         // The center text uses the theme's primary text color, the same as the legend below.
-        this.pieChart.setCenterTextColor(b.f.b.a_2.a(this.context, com.milenor.color.R.color.PRIMARY_TEXT));
+        this.pieChart.setCenterTextColor(ContextCompat.getColor(this.context, com.milenor.color.R.color.PRIMARY_TEXT));
         this.pieChart.setCenterTextSize(14F);
         this.pieChart.setExtraTopOffset(0);
 
@@ -188,7 +190,7 @@ public class HeartZoneChart extends ChartToolbar {
         // A negative horizontal spacing pulls the six legend items closer so they fit in one row.
         legend.setXEntrySpace(-10F);
         legend.setYEntrySpace(0F);
-        legend.setTextColor(b.f.b.a_2.a(this.context, com.milenor.color.R.color.PRIMARY_TEXT));
+        legend.setTextColor(ContextCompat.getColor(this.context, com.milenor.color.R.color.PRIMARY_TEXT));
         legend.setTextSize(11F);
         legend.setYOffset(0F);
     }

@@ -12,18 +12,20 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.db.chart.model.BarSet;
+import com.db.chart.view.AxisController;
 import com.db.chart.view.BarChartView;
+import com.db.chart.view.ChartView;
+import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
 import com.milenor.caltaro.R;
 
+import androidx.core.content.ContextCompat;
+import app.common.ui.text.TextColorHelper;
 import app.storage.DayKey;
 import app.storage.StepDatabase;
 import app.storage.StepRecord;
-import b.f.b.a_2;
-import c.b.a.a.c_2;
-import c.b.a.c.b_2;
-import c.b.a.f.f;
-import support.helpers.TextColorHelper;
-import support.units.DensityUtils;
+import common.util.DensityUtils;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -54,7 +56,7 @@ public class HourChart extends ChartToolbar {
     public int[] values = new int[62];
     public int[] indices = new int[62];
 
-    public c.b.a.e.b_2 tooltip;
+    public Tooltip tooltip;
 
     @SuppressLint("SetTextI18n")
     public HourChart(RelativeLayout parent, Context context) {
@@ -113,63 +115,63 @@ public class HourChart extends ChartToolbar {
 
         // Builds a fresh tooltip on every load. createTooltip repeats the same setup and adds
         // positioning for a given bar.
-        tooltip = new c.b.a.e.b_2(context, R.layout.chart2_tooltip, R.id.value);
+        tooltip = new Tooltip(context, R.layout.chart2_tooltip, R.id.value);
         ((TextView) tooltip.findViewById(R.id.value)).setTypeface(typeface);
 
-        tooltip.b(c.b.a.e.b_2.a_2.BOTTOM_TOP);
-        tooltip.a(
-                (int) DensityUtils.a(20),
-                (int) DensityUtils.a(20));
-        tooltip.b(0, 0, 0, (int) DensityUtils.a(8));
-        tooltip.a(
+        tooltip.setVerticalAlignment(Tooltip.Alignment.BOTTOM_TOP);
+        tooltip.setDimensions(
+                (int) DensityUtils.dpToPx(20),
+                (int) DensityUtils.dpToPx(20));
+        tooltip.setMargins(0, 0, 0, (int) DensityUtils.dpToPx(8));
+        tooltip.setEnterAnimation(
                 PropertyValuesHolder.ofFloat(View.ALPHA, 1),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 1),
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 1))
                 .setDuration(200);
-        tooltip.b(
+        tooltip.setExitAnimation(
                 PropertyValuesHolder.ofFloat(View.ALPHA, 0),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 0),
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 0))
                 .setDuration(200);
         // Pivot at the horizontal centre and at half of the 20 dp height, so the tooltip scales
         // from its middle.
-        tooltip.setPivotX(DensityUtils.a(20) / 2);
-        tooltip.setPivotY(DensityUtils.a(10));
+        tooltip.setPivotX(DensityUtils.dpToPx(20) / 2);
+        tooltip.setPivotY(DensityUtils.dpToPx(10));
 
-        chart.f();
+        chart.reset();
         chart.animate().alpha(1).setDuration(300);
 
-        b_2 dataSet = new b_2(labels, values);
-        int color0 = a_2.a(context, com.milenor.color.R.color.PRIMARY_COLOR_DARK);
-        int color1 = a_2.a(context, com.milenor.color.R.color.ACCENT_COLOR_LIGHT);
-        dataSet.a(
+        BarSet dataSet = new BarSet();
+        for (int i = 0; i < values.length; i++) dataSet.addBar(labels[i], values[i]);
+        int color0 = ContextCompat.getColor(context, com.milenor.color.R.color.PRIMARY_COLOR_DARK);
+        int color1 = ContextCompat.getColor(context, com.milenor.color.R.color.ACCENT_COLOR_LIGHT);
+        dataSet.setGradientColor(
                 new int[]{color0, color1},
                 new float[]{0f, 1f});
 
         this.doneCallback = doneCallback;
         Paint grid = new Paint();
-        grid.setColor(a_2.a(context, com.milenor.color.R.color.DIVIDER_COLOR));
+        grid.setColor(ContextCompat.getColor(context, com.milenor.color.R.color.DIVIDER_COLOR));
         grid.setStyle(Paint.Style.STROKE);
         grid.setAntiAlias(true);
         grid.setAlpha(180);
-        grid.setStrokeWidth(DensityUtils.a(.25f));
+        grid.setStrokeWidth(DensityUtils.dpToPx(.25f));
 
-        chart.a(dataSet);
-        f b = chart.a(2, 0, grid)
-                .b(0)
-                .d(maxBarScale(values)/2)
-                .c(a_2.a(context, com.milenor.color.R.color.PRIMARY_TEXT))
-                .a(typeface)
-                .a(0f, maxBarScale(values))
-                .a(c.b.a.d.a_2.a_3.OUTSIDE)
-                .b(c.b.a.d.a_2.a_3.INSIDE)
-                .b(tooltip);
-        c_2 s = new c_2();
-        s.i = indices;
-        s.l = 1;
+        chart.addData(dataSet);
+        chart.setGrid(ChartView.GridType.HORIZONTAL, 2, 1, grid)
+                .setBorderSpacing(0)
+                .setStep(maxBarScale(values)/2)
+                .setLabelsColor(ContextCompat.getColor(context, com.milenor.color.R.color.PRIMARY_TEXT))
+                .setTypeface(typeface)
+                .setAxisBorderValues(0, maxBarScale(values))
+                .setXLabels(AxisController.LabelPosition.OUTSIDE)
+                .setYLabels(AxisController.LabelPosition.INSIDE)
+                .setTooltips(tooltip);
+        Animation s = new Animation();
+        s.setOverlap(1, indices);
         // The runnable returned by createDrawTask is set as the end action of the chart animation.
-        s.a = createDrawTask();
-        b.b(s);
+        s.setEndAction(createDrawTask());
+        chart.show(s);
     }
 
     /**
@@ -189,23 +191,6 @@ public class HourChart extends ChartToolbar {
         if (max>100) return 140;
         if (max>80) return 120;
         return 100;
-    }
-
-    /**
-     * Returns the index of the smallest positive value. Ties go to the later index because of the
-     * <=. Zeros are skipped. If every value is zero, or every value is 999 or more, the result is
-     * 0.
-     */
-    public final int indexOfMin(int[] values) {
-        int min = 999;
-        int index = 0;
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] <= min && values[i] > 0) {
-                min = values[i];
-                index = i;
-            }
-        }
-        return index;
     }
 
     /**
@@ -285,18 +270,18 @@ public class HourChart extends ChartToolbar {
         return timeModel.hourString().equals(String.valueOf(timeModel.calendar.get(Calendar.HOUR_OF_DAY))) && timeModel.getTodayText().equals(timeModel.getDateText());
     }
 
-    public void hideControls() {
-        TextColorHelper.a(forwardButton3, 0f, 100);
-        TextColorHelper.a(backButton3, 0f, 100);
-        TextColorHelper.a(refreshButton3, 0f, 100);
+    public void resetChart() {
+        TextColorHelper.fade(forwardButton3, 0f, 100);
+        TextColorHelper.fade(backButton3, 0f, 100);
+        TextColorHelper.fade(refreshButton3, 0f, 100);
         toolbarLabel.animate().alpha(0f).setDuration(100);
         chart.animate().alpha(0f).setDuration(100);
         averageLabel.animate().alpha(0f).setDuration(100);
         averageLabel.setText("");
         // Turns the axis labels off before the chart is cleared.
-        chart.a(c.b.a.d.a_2.a_3.NONE).b(c.b.a.d.a_2.a_3.NONE);
-        chart.b();
-        chart.f();
+        chart.setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
+        chart.dismissAllTooltips();
+        chart.reset();
 
     }
 
@@ -304,46 +289,46 @@ public class HourChart extends ChartToolbar {
         return new TrendLabelRunnable(this);
     }
 
-    public final c.b.a.e.b_2 createTooltip(Context context, int index, final int[] valuesList) {
-        c.b.a.e.b_2 tooltip = new c.b.a.e.b_2(context, R.layout.chart2_tooltip, R.id.value);
+    public final Tooltip createTooltip(Context context, int index, final int[] valuesList) {
+        Tooltip tooltip = new Tooltip(context, R.layout.chart2_tooltip, R.id.value);
         ((TextView) tooltip.findViewById(R.id.value)).setTypeface(typeface);
-        tooltip.b(c.b.a.e.b_2.a_2.BOTTOM_TOP);
-        tooltip.a(
-                (int) DensityUtils.a(20),
-                (int) DensityUtils.a(20));
-        tooltip.b(0, 0, 0, (int) DensityUtils.a(8));
-        tooltip.a(
+        tooltip.setVerticalAlignment(Tooltip.Alignment.BOTTOM_TOP);
+        tooltip.setDimensions(
+                (int) DensityUtils.dpToPx(20),
+                (int) DensityUtils.dpToPx(20));
+        tooltip.setMargins(0, 0, 0, (int) DensityUtils.dpToPx(8));
+        tooltip.setEnterAnimation(
                 PropertyValuesHolder.ofFloat(View.ALPHA, 1),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 1),
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 1))
                 .setDuration(200);
-        tooltip.b(
+        tooltip.setExitAnimation(
                 PropertyValuesHolder.ofFloat(View.ALPHA, 0),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 0),
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 0))
                 .setDuration(200);
-        tooltip.setPivotX(DensityUtils.a(20) / 2);
-        tooltip.setPivotY(DensityUtils.a(10));
-        tooltip.a(
-                (Rect) chart.a(0).get(index),
+        tooltip.setPivotX(DensityUtils.dpToPx(20) / 2);
+        tooltip.setPivotY(DensityUtils.dpToPx(10));
+        tooltip.prepare(
+                (Rect) chart.getEntriesArea(0).get(index),
                 valuesList[index]);
         return tooltip;
     }
 
     /**
-     * delay is not read. Bars are reloaded, and ChartSetupRunnable runs when the animation ends.
+     * delay is not read. Bars are reloaded, and ChartSetupRunnable is posted when the animation
+     * ends, since the chart clears and puts back the dismissed data after its end action.
      */
     public void updateChart(int delay) {
         disableControls();
 
         loadValues();
 
-        chart.b();
-        c_2 s = new c_2();
-        s.i = indices;
-        s.l = 1;
-        s.a = new ChartSetupRunnable(this);
-        chart.a(s);
+        chart.dismissAllTooltips();
+        Animation s = new Animation();
+        s.setOverlap(1, indices);
+        s.setEndAction(() -> chart.post(new ChartSetupRunnable(this)));
+        chart.dismiss(s);
         Log.d("TEST1", "dismiss1");
 
     }
@@ -351,7 +336,7 @@ public class HourChart extends ChartToolbar {
     public final void loadValues(){
         // Record keys are matched by the prefix "99" followed by the day number. The rest of each
         // key's time field, after that prefix, is read as minute-of-day.
-        List<StepRecord> list = StepDatabase.getInstance(context).findRecordsLike(String.valueOf(TextColorHelper.a("99").append(String.valueOf(timeModel.getDay())).toString()));
+        List<StepRecord> list = StepDatabase.getInstance(context).findRecordsLike(String.valueOf(TextColorHelper.builder("99").append(String.valueOf(timeModel.getDay())).toString()));
         // j is the length of the prefix: the digits of the day number plus the two digits of "99".
         int j = String.valueOf(timeModel.getDay()).length()+2;
         int hour = timeModel.hourOfDay();

@@ -29,13 +29,13 @@ public class ModeChangeTask implements Runnable {
         owner.loadDistance();
         owner.loadCalories();
         if (owner.hasSteps) {
-            owner.stepsView.setVisibility(View.VISIBLE);
+            owner.stepsButton.setVisibility(View.VISIBLE);
         }
         if (owner.hasDistance) {
-            owner.distanceView.setVisibility(View.VISIBLE);
+            owner.distanceButton.setVisibility(View.VISIBLE);
         }
         if (owner.hasCalories) {
-            owner.caloriesView.setVisibility(View.VISIBLE);
+            owner.caloriesButton.setVisibility(View.VISIBLE);
         }
         //Check current date
 		if (owner.timeModel.getTodayText().equals(owner.timeModel.getDateText())) {
@@ -48,38 +48,38 @@ public class ModeChangeTask implements Runnable {
 
         switch (mode) {
             case 0:
-                owner.titleView.setText("\u2661");
+                owner.averageText.setText("\u2661");
                 owner.loadValues();
                 break;
             case 1:
-                owner.titleView.setText(owner.context.getResources().getString(R.string.steps));
+                owner.averageText.setText(owner.context.getResources().getString(R.string.steps));
                 // Modes 1 to 3 show the refresh button again, even on today, overriding the check
                 // above.
                 owner.refreshButton.setVisibility(View.VISIBLE);
                 owner.loadSteps();
                 break;
             case 2:
-                owner.titleView.setText(owner.context.getResources().getString(R.string.distance));
+                owner.averageText.setText(owner.context.getResources().getString(R.string.distance));
                 owner.refreshButton.setVisibility(View.VISIBLE);
                 owner.loadDistance();
                 break;
             case 3:
-                owner.titleView.setText(owner.context.getResources().getString(R.string.calories));
+                owner.averageText.setText(owner.context.getResources().getString(R.string.calories));
                 owner.refreshButton.setVisibility(View.VISIBLE);
                 owner.loadCalories();
                 break;
         }
         // A tooltip is shown only once bars exist, and only on a positive minimum. Mode 0 uses the
         // heart tooltip, and the other modes use the value tooltip.
-        if (owner.chart.a(0).size() > 0) {
+        if (owner.chart.getEntriesArea(0).size() > 0) {
             int index = owner.indexOfMin(owner.values);
             if (owner.values[index] > 0) {
                 if (mode == 0) {
-                    owner.heartTooltip.a((Rect) owner.chart.a(0).get(index), owner.values[index]);
-                    owner.chart.a(owner.heartTooltip, true);
+                    owner.heartTooltip.prepare((Rect) owner.chart.getEntriesArea(0).get(index), owner.values[index]);
+                    owner.chart.showTooltip(owner.heartTooltip, true);
                 } else {
-                    owner.valueTooltip.a((Rect) owner.chart.a(0).get(index), owner.values[index]);
-                    owner.chart.a(owner.valueTooltip, true);
+                    owner.valueTooltip.prepare((Rect) owner.chart.getEntriesArea(0).get(index), owner.values[index]);
+                    owner.chart.showTooltip(owner.valueTooltip, true);
                 }
             }
         }

@@ -31,18 +31,18 @@ public class TrendLabelRunnable implements Runnable {
             this.owner.forwardButton3.setEnabled(true);
             this.owner.refreshButton3.setVisibility(View.VISIBLE);
         }
-        if (this.owner.chart.a(0).size() > 0) {
+        if (this.owner.chart.getEntriesArea(0).size() > 0) {
 
             // Add value markers to show the maximum and minimum values.
             int maxIdx = this.owner.indexOfMax(this.owner.values);
             // A marker is added only when the extreme value is positive, so hours with zero
             // readings get no max or min marker.
             if (this.owner.values[maxIdx] > 0)
-                this.owner.chart.a(this.owner.createTooltip(this.owner.context, maxIdx,
+                this.owner.chart.showTooltip(this.owner.createTooltip(this.owner.context, maxIdx,
                         this.owner.values), true);
             int minIdx = this.owner.indexOfMin(this.owner.values);
             if (this.owner.values[minIdx] > 0)
-                this.owner.chart.a(this.owner.createTooltip(this.owner.context, minIdx,
+                this.owner.chart.showTooltip(this.owner.createTooltip(this.owner.context, minIdx,
                         this.owner.values), true);
 
             // Average value

@@ -1,14 +1,16 @@
 package app.caltaro.listeners;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.milenor.caltaro.Main;
 import com.milenor.caltaro.inappbilling.util.IabHelper;
 
 import java.util.ArrayList;
 
-import app.caltaro.listeners.billing.util.BillingResult;
-import app.caltaro.listeners.billing.util.PurchaseReceiver;
+import app.billing.BillingResult;
+import app.billing.PurchaseReceiver;
 
 /**
  * Billing setup callback that registers for purchase updates and then queries the premium item.
@@ -45,9 +47,17 @@ public class BillingSetupListener implements IabHelper.SetupFinishedListener
 				IntentFilter broadcastFilter = new IntentFilter(
 						"com.android.vending.billing.PURCHASES_UPDATED");
 				// The receiver is registered only after a successful setup with a helper present.
-				main.registerReceiver(
-						main.iabBroadcastReceiver,
-						broadcastFilter);
+				// From Android 13 it must be exported: the broadcast comes from the store.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+				{
+					main.registerReceiver(main.qh_purchase, broadcastFilter, Context.RECEIVER_EXPORTED);
+				}
+				else
+				{
+					main.registerReceiver(
+							main.qh_purchase,
+							broadcastFilter);
+				}
 			}
 		}
 		ArrayList<String> additionalSkuList = new ArrayList<>();

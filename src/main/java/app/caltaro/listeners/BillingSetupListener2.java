@@ -4,7 +4,7 @@ import com.milenor.caltaro.Main;
 import com.milenor.caltaro.inappbilling.util.IabHelper;
 
 public class BillingSetupListener2
-implements IabHelper.SetupFinishedListener {
+implements IabHelper.QueryInventoryFinishedListener {
     public final Main main;
 
     public BillingSetupListener2(Main main) {

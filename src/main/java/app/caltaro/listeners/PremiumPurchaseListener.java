@@ -2,8 +2,8 @@ package app.caltaro.listeners;
 
 import com.milenor.caltaro.Main;
 import com.milenor.caltaro.inappbilling.util.IabHelper;
-import app.caltaro.listeners.billing.model.BillingResult;
-import app.caltaro.listeners.billing.model.Purchase;
+import app.billing.BillingResult;
+import app.billing.Purchase;
 
 public class PremiumPurchaseListener
 implements IabHelper.PurchaseFinishedListener {
@@ -17,7 +17,7 @@ implements IabHelper.PurchaseFinishedListener {
     public void onPurchaseFinished(BillingResult billingResult, Purchase purchase) {
         if (!(!billingResult.isSuccess() || !purchase.sku.equals("com.milenor.caltaro.premium"))) {
             Main.setPremium(this.main, true);
-            Main.getPreferences(this.main).edit().putBoolean("flag_billing", Main.isPremium(this.main)).apply();
+            Main.getPreferences(this.main).putInt("flag_billing", Main.isPremium(this.main) ? 1 : 0);
         }
     }
 }
