@@ -77,6 +77,7 @@ public class ChartHost extends ChartToolbar {
         heartTooltip = createTooltip(R.layout.chart3_tooltip);
         valueTooltip = createTooltip(R.layout.chart1a_tooltip);
 
+        chart.dismissAllTooltips();
         chart.reset();
         chart.animate().alpha(1).setDuration(300);
         BarSet dataSet = new BarSet();

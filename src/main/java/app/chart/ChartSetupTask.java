@@ -43,6 +43,8 @@ public class ChartSetupTask implements Runnable {
         Animation s = new Animation();
         s.setOverlap(1, owner.indices);
         s.setEndAction(new ModeChangeTask(owner, mode));
+        // a reset animation still runs its end action; only the newest one may finish the mode
+        if (b.getChartAnimation() != null) b.getChartAnimation().setEndAction(null);
         b.show(s);
     }
 }

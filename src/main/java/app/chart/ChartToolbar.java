@@ -194,11 +194,10 @@ public abstract class ChartToolbar {
 
     /**
      * Returns the index of the smallest positive value. Ties go to the later index because of the
-     * <=. Zeros are skipped. If every value is zero, or every value is 999 or more, the result is
-     * 0.
+     * <=. Zeros are skipped. If every value is zero, the result is 0.
      */
     public final int indexOfMin(int[] values) {
-        int min = 999;
+        int min = Integer.MAX_VALUE;
         int index = 0;
         for (int i = 0; i < values.length; i++) {
             if (values[i] <= min && values[i] > 0) {

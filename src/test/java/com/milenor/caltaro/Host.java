@@ -40,10 +40,7 @@ public class Host {
 
     // the launcher activity as Android starts it, then the service it started
     public static Host start() {
-        // the databases are per process; each test is a new one
-        PrefDatabase.instance = null;
-        StepDatabase.instance = null;
-        StatsDatabase.instance = null;
+        freshDatabases();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -54,6 +51,13 @@ public class Host {
         host.service = Robolectric.buildService(HeartrateService.class, started).create().startCommand(0, 1).get();
         host.idle(0);
         return host;
+    }
+
+    // the databases are per process; each test is a new one
+    public static void freshDatabases() {
+        PrefDatabase.instance = null;
+        StepDatabase.instance = null;
+        StatsDatabase.instance = null;
     }
 
     public static BluetoothDevice band(String name, String address) {
@@ -89,10 +93,15 @@ public class Host {
         idle(1500);
     }
 
+    // runs the main looper ms forward, a frame every 50 ms: Robolectric draws nothing, so a
+    // chart's invalidate alone starts no frame and its animation would wait for one
     public void idle(long ms) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
-        looper.idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 50) {
+            main.getWindow().getDecorView().requestLayout();
+            looper.idleFor(Duration.ofMillis(50));
+        }
     }
 
     public String text(int id) {
