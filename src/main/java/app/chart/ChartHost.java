@@ -176,7 +176,7 @@ public class ChartHost extends ChartToolbar {
         averageText.setText("");
         chart.setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
         chart.dismissAllTooltips();
-        chart.reset();
+        resetIdle(chart);
     }
 
     /**

@@ -323,7 +323,7 @@ public class ChartPanel extends ChartToolbar {
         this.averageView.setText("");
         this.chartView.setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
         this.chartView.dismissAllTooltips();
-        this.chartView.reset();
+        resetIdle(this.chartView);
     }
 
     @Override

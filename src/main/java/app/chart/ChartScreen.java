@@ -241,7 +241,7 @@ public class ChartScreen extends ChartToolbar{
         averageView.setText("");
         chart.setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
         chart.dismissAllTooltips();
-        chart.reset();
+        resetIdle(chart);
     }
 
     /**

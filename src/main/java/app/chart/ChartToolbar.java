@@ -5,6 +5,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.db.chart.view.ChartView;
 import com.milenor.caltaro.R;
 
 import java.util.Arrays;
@@ -146,6 +147,15 @@ public abstract class ChartToolbar {
      * Respond to calories buttons in the toolbar.
      */
     public void onCaloriesClick() { }
+
+    /**
+     * Clears a chart unless it is drawing: the next frame of a drawing would find no data.
+     */
+    public static void resetIdle(ChartView chart) {
+        if (chart.getChartAnimation() == null || !chart.getChartAnimation().isPlaying()) {
+            chart.reset();
+        }
+    }
 
     /**
      * Rounds the largest value up to a fixed top value, for example 9000 gives 15000 and 120 gives

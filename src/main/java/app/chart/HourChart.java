@@ -281,7 +281,7 @@ public class HourChart extends ChartToolbar {
         // Turns the axis labels off before the chart is cleared.
         chart.setXLabels(AxisController.LabelPosition.NONE).setYLabels(AxisController.LabelPosition.NONE);
         chart.dismissAllTooltips();
-        chart.reset();
+        resetIdle(chart);
 
     }
 

@@ -248,6 +248,18 @@ public class ChartsTest {
         assertEquals(-1, pie.indexOfMax(new int[0]));
     }
 
+    // a page left while its chart still draws is released without breaking the drawing
+    @Test
+    public void pagesLeftWhileDrawingKeepWorking() {
+        host.service.recordHeartRate(90);
+        for (int page : new int[] {3, 4, 3, 2}) {
+            host.main.Viewpager.setCurrentItem(page);
+            idle(450);
+        }
+        idle(3000);
+        assertEquals(90, shown(Main.getThirdPage(host.main).chart, new DayKey().hourOfDay()));
+    }
+
     // helpers: play the user, store readings, read what the chart shows
 
     private void select(int page) {

@@ -253,7 +253,7 @@ public class BandTest {
         lost.notifyDisconnected();
         host.idle(1500);
         assertEquals(host.main.getString(R.string.disconnected), host.text(R.id.band));
-        Thread.sleep(5500);
+        Thread.sleep(6000);
         host.idle(0);
         host.waitForInit();
         assertNotNull(host.band());

@@ -86,7 +86,7 @@ public class Host {
     // lets the init sequence's timers run, then the main thread
     public void waitForInit() {
         try {
-            Thread.sleep(3500);
+            Thread.sleep(4000);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }

@@ -25,10 +25,11 @@ public class SettingsTest {
         assertEquals("120 - 137", host.main.zoneOneRange.getText().toString());
         change(host.main.agePicker, 40);
         PrefDatabase prefs = Main.getPreferences(host.main);
-        for (int i = 0; i < 50 && prefs.getInt("value_age", 25) != 40; i++) {
-            Thread.sleep(100);
+        // saving runs on its own threads
+        for (int i = 0; i < 100 && (prefs.getInt("value_age", 25) != 40 || host.service.value_zone1 != 120); i++) {
+            Thread.sleep(50);
+            host.idle(0);
         }
-        host.idle(0);
         assertEquals(120, prefs.getInt("value_zone1", 125));
         assertEquals("Zone 1", HeartrateService.getZoneText(host.service, 122));
 
