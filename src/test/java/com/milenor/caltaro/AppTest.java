@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Scroller;
+
+import com.milenor.caltaro.helper.ViewPagerCustomDuration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.storage.DayKey;
 import app.storage.StatsDatabase;
@@ -31,5 +37,15 @@ public class AppTest {
         assertEquals("Ø 90 · max 100", host.text(R.id.hr_values).substring(0, 14));
         assertEquals("250 steps · 200 m · 10 kcal", host.text(R.id.steps_values));
         assertEquals(250, StatsDatabase.getInstance(host.main).findRecord(new DayKey().getDay()).steps);
+    }
+
+    // the page pager scrolls with its own scroller, at the set multiple of the duration
+    @Test
+    public void pagerScrollsAtTheSetFactor() {
+        ViewPagerCustomDuration pager = new ViewPagerCustomDuration(RuntimeEnvironment.getApplication());
+        pager.setScrollDurationFactor(2);
+        Scroller scroller = ReflectionHelpers.getField(pager, "mScroller");
+        scroller.startScroll(0, 0, 100, 0, 250);
+        assertEquals(500, scroller.getDuration());
     }
 }
