@@ -42,8 +42,12 @@ public class ChartSetupTask implements Runnable {
         ChartView b = owner.chart;
         Animation s = new Animation();
         s.setOverlap(1, owner.indices);
-        s.setEndAction(new ModeChangeTask(owner, mode));
-        // a reset animation still runs its end action; only the newest one may finish the mode
+        // A reset animation still runs its end action, and two draws within one frame run the
+        // newest one twice: only its first run finishes the mode.
+        s.setEndAction(() -> {
+            s.setEndAction(null);
+            new ModeChangeTask(owner, mode).run();
+        });
         if (b.getChartAnimation() != null) b.getChartAnimation().setEndAction(null);
         b.show(s);
     }

@@ -100,7 +100,8 @@ public class ChartsTest {
         host.service.recordHeartRate(80);
         idle(3000);
         host.service.recordHeartRate(100);
-        idle(500); // the next reading comes while the chart still draws
+        idle(500); // the next readings come while the chart still draws, two in one frame
+        host.service.recordHeartRate(90);
         host.service.recordHeartRate(90);
         idle(3000);
         int hour = day.timeModel.hourOfDay();
