@@ -38,6 +38,7 @@ public class MiBand {
     public UserInfo userInfo;
     public UserInfo userInfo2;
     public boolean realtimeSteps;
+    public boolean connected;
     public int dateTimeSyncs;
     public int heartRateScans;
     public int vibrations;
@@ -54,11 +55,18 @@ public class MiBand {
             return;
         }
         this.device = device;
+        connected = true;
         post(() -> callback.onSuccess(null));
     }
 
+    // A connected band reports the ended connection once, on the main thread, as a band does.
     public void disconnect() {
         device = null;
+        if (connected) {
+            connected = false;
+            NotifyListener listener = disconnectedListener;
+            post(() -> listener.onNotify(new byte[0]));
+        }
     }
 
     public BluetoothDevice getDevice() {
@@ -133,7 +141,9 @@ public class MiBand {
         stepsListener.onNotify(steps, distance, calories);
     }
 
+    // A lost connection, reported once: the app's disconnect() that follows reports nothing more.
     public void notifyDisconnected() {
+        connected = false;
         disconnectedListener.onNotify(new byte[0]);
     }
 

@@ -211,16 +211,18 @@ public class BandTest {
     public void menuDisconnectsAndExits() {
         Host host = connected("C8:0F:10:00:00:09");
         shadowOf(host.main).clickMenuItem(R.id.disconnect);
-        host.idle(0);
+        host.idle(1500);
         assertNull(host.band());
         assertFalse(Main.isConnected(host.main));
         assertEquals(0, host.service.prefs.getInt("flag_should_connect", 1));
+        assertEquals(host.main.getString(R.string.disconnected), host.text(R.id.band));
 
         host.findAndConnect(Host.band("MI Band 2", "C8:0F:10:00:00:09"));
         host.waitForInit();
         host.main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
-        host.idle(0);
+        host.idle(1500);
         assertNull(host.band());
+        assertEquals(host.main.getString(R.string.disconnected), host.text(R.id.band));
 
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -243,6 +245,9 @@ public class BandTest {
         }
         assertTrue(host.main.isFinishing());
         assertTrue(shadowOf(host.service).isStoppedBySelf());
+        // Android destroys the stopped service; here the process lives on, and the reconnect that
+        // Bluetooth off scheduled must find nothing to connect
+        host.service.onDestroy();
     }
 
     // after a lost connection the service connects the band again
