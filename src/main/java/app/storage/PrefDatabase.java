@@ -23,7 +23,7 @@ public class PrefDatabase extends SQLiteOpenHelper {
 
     public static PrefDatabase instance;
 	/**
-	 * Kept open across calls until closeDatabase.
+	 * Kept open across calls until closeDatabase; the next call opens it again.
 	 */
 	public SQLiteDatabase database;
 
@@ -153,6 +153,7 @@ public class PrefDatabase extends SQLiteOpenHelper {
     
     public synchronized void closeDatabase() {
     	if (database != null&&database.isOpen())database.close();
+    	database = null;
     }
 
 }

@@ -113,5 +113,8 @@ public class StorageTest {
         assertEquals("", prefs.getString("string_lastscan", ""));
         prefs.putString("string_lastscan", "12:00");
         assertEquals("12:00", prefs.getString("string_lastscan", ""));
+        // the service closes the shared prefs at destroy; a later use opens them again
+        prefs.closeDatabase();
+        assertEquals("12:00", prefs.getString("string_lastscan", ""));
     }
 }
