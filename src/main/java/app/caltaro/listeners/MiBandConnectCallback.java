@@ -34,7 +34,7 @@ implements ActionCallback {
         if (this.device == null) {
             return;
         }
-        String string = this.device.getName();
+        String string = this.device.getName() == null ? "" : this.device.getName();
         String string2 = this.device.getAddress();
         boolean bl2 = HeartrateService.getMiBand(this.service).getRandomKeyFromDevice(this.device);
         HeartrateService.getMiBand(this.service).setRandomKeyToDevice(this.device);

@@ -95,6 +95,16 @@ public class BandTest {
         assertEquals("MI C8:0F:10:00:00:01", host.text(R.id.band));
     }
 
+    // a band that reports no name is set up as a Mi Band 1
+    @Test
+    public void bandWithoutNameConnects() {
+        Host host = Host.start();
+        host.findAndConnect(Host.band(null, "C8:0F:10:00:00:12"));
+        host.waitForInit();
+        assertEquals(170, host.band().userInfo.height);
+        assertEquals(" C8:0F:10:00:00:12", host.text(R.id.band));
+    }
+
     // job 3: readings are stored for their minute, hour, day and month and shown
     @Test
     public void readingsAreStoredAndShown() {
