@@ -8,9 +8,12 @@ import java.util.TimerTask;
 public class AutoConnectTask
 extends TimerTask {
     public final HeartrateService service;
+    // the timer that runs this check; the retry runs on it too, and the last one cancels it
+    public final Timer timer;
 
-    public AutoConnectTask(HeartrateService heartrateService) {
+    public AutoConnectTask(HeartrateService heartrateService, Timer timer) {
         this.service = heartrateService;
+        this.timer = timer;
     }
 
     @Override
@@ -19,7 +22,9 @@ extends TimerTask {
             if (HeartrateService.getDevice(this.service) != null) {
                 HeartrateService.connectDevice(this.service, HeartrateService.getDevice(this.service));
             }
-            new Timer().schedule(new ConnectRetryTask(this), 3000L);
+            this.timer.schedule(new ConnectRetryTask(this), 3000L);
+        } else {
+            this.timer.cancel();
         }
     }
 }

@@ -17,5 +17,6 @@ extends TimerTask {
         if (!this.task.service.isConnected()) {
             HeartrateService.scheduleDelayedStartFor(this.task.service);
         }
+        this.task.timer.cancel();
     }
 }

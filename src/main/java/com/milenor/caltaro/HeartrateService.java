@@ -484,7 +484,8 @@ public class HeartrateService extends Service
         //Timer schedule
         long startdelay = 5000;
         // An automatic connection attempt runs once, 5 seconds after this call.
-        new Timer().schedule(new AutoConnectTask(this),startdelay);
+        Timer timer = new Timer();
+        timer.schedule(new AutoConnectTask(this, timer),startdelay);
 
     }
 
