@@ -838,7 +838,7 @@ public class HeartrateService extends Service
         // what intent we want to send when we click on the notification, touch the bar at the top
         Intent intent = new Intent(context, Main.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("com.milenor.pedometer.main.notification", "startfromnoti");
+        intent.putExtra("com.milenor.caltaro.main.notification", "startfromnoti");
 
         // This uses the same request code as onCreate together with FLAG_UPDATE_CURRENT. The
         // existing PendingIntent therefore gets these extras.
