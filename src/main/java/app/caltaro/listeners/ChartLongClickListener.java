@@ -23,8 +23,7 @@ implements View.OnLongClickListener {
             return false;
         }
         this.main.sendBroadcast(new Intent("com.milenor.caltaro.heartrateservice.scanmanual"));
-        Main main = this.main;
-        Main.showToast(main, main.getResources().getString(R.string.start_manual_scan));
+        Main.showToast(this.main, this.main.getResources().getString(R.string.start_manual_scan));
         Main.vibrate(this.main, 30);
         return false;
     }

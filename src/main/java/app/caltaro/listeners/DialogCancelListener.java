@@ -13,7 +13,7 @@ implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int n2) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Main.setDialogShowing(this.main, false);
         dialogInterface.dismiss();
     }

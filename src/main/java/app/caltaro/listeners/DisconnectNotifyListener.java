@@ -16,13 +16,11 @@ implements NotifyListener {
     }
 
     @Override
-    public void onNotify(byte[] object) {
+    public void onNotify(byte[] data) {
         Log.d(HeartrateService.getTag(this.service), "miband disconnect");
         HeartrateService.setHeartRate(this.service, 0);
-        HeartrateService heartrateService = this.service;
-        HeartrateService.updateHeartRateNotification(heartrateService, HeartrateService.getHeartRate(heartrateService), HeartrateService.getAvgHeartRate(this.service), HeartrateService.getPeakHeartRate(this.service), StatsDatabase.getInstance(HeartrateService.getContext(this.service)).findRecord(new DayKey().getDay()).steps);
-        heartrateService = this.service;
-        HeartrateService.notifyConnectionState(heartrateService, heartrateService.isConnected());
+        HeartrateService.updateHeartRateNotification(this.service, HeartrateService.getHeartRate(this.service), HeartrateService.getAvgHeartRate(this.service), HeartrateService.getPeakHeartRate(this.service), StatsDatabase.getInstance(HeartrateService.getContext(this.service)).findRecord(new DayKey().getDay()).steps);
+        HeartrateService.notifyConnectionState(this.service, this.service.isConnected());
         HeartrateService.sendDisconnectBroadcast(this.service);
         HeartrateService.setScanning(this.service, false);
         HeartrateService.cancelScanAlarm(this.service);

@@ -14,9 +14,9 @@ implements HeartRateNotifyListener {
     }
 
     @Override
-    public void onNotify(int n2) {
-        Log.d(HeartrateService.getTag(this.task.service), "heart rate: " + n2);
-        HeartrateService.onHeartRateReceived(this.task.service, n2);
+    public void onNotify(int heartRate) {
+        Log.d(HeartrateService.getTag(this.task.service), "heart rate: " + heartRate);
+        HeartrateService.onHeartRateReceived(this.task.service, heartRate);
         HeartrateService.setScanning(this.task.service, false);
     }
 }

@@ -11,15 +11,15 @@ implements NotifyListener1 {
     public final String name;
     public final String address;
 
-    public MiBand2InitListener(MiBandConnectCallback miBandConnectCallback, String string, String string2) {
+    public MiBand2InitListener(MiBandConnectCallback miBandConnectCallback, String name, String address) {
         this.owner = miBandConnectCallback;
-        this.name = string;
-        this.address = string2;
+        this.name = name;
+        this.address = address;
     }
 
     @Override
-    public void onNotify(byte[] byArray) {
-        if (byArray == null) {
+    public void onNotify(byte[] data) {
+        if (data == null) {
             Log.d(HeartrateService.getTag(this.owner.service), "miband setMiBand2Initlistener() error");
             HeartrateService.disconnectMiBand(this.owner.service);
             HeartrateService.sendErrorBroadcast(this.owner.service);
@@ -27,10 +27,8 @@ implements NotifyListener1 {
             HeartrateService.cancelScanAlarm(this.owner.service);
             HeartrateService.scheduleDelayedStartFor(this.owner.service);
         } else {
-            HeartrateService heartrateService;
             Log.d(HeartrateService.getTag(this.owner.service), "miband setMiBand2Initlistener() success");
-            heartrateService = this.owner.service;
-            HeartrateService.notifyConnectionState(heartrateService, heartrateService.isConnected());
+            HeartrateService.notifyConnectionState(this.owner.service, this.owner.service.isConnected());
             HeartrateService.startScanRoutine(this.owner.service);
             HeartrateService.notifyDialogState(this.owner.service, false);
             HeartrateService.sendConnectBroadcastFor(this.owner.service, this.name, this.address);

@@ -11,15 +11,15 @@ implements NotifyListener1 {
     public final String name;
     public final String address;
 
-    public MiBand3InitListener(MiBandConnectCallback miBandConnectCallback, String string, String string2) {
+    public MiBand3InitListener(MiBandConnectCallback miBandConnectCallback, String name, String address) {
         this.owner = miBandConnectCallback;
-        this.name = string;
-        this.address = string2;
+        this.name = name;
+        this.address = address;
     }
 
     @Override
-    public void onNotify(byte[] object) {
-        if (object == null) {
+    public void onNotify(byte[] data) {
+        if (data == null) {
             Log.d(HeartrateService.getTag(this.owner.service), "miband setMiBand2Initlistener() error");
             HeartrateService.disconnectMiBand(this.owner.service);
             HeartrateService.sendErrorBroadcast(this.owner.service);
@@ -28,8 +28,7 @@ implements NotifyListener1 {
             HeartrateService.scheduleDelayedStartFor(this.owner.service);
         } else {
             Log.d(HeartrateService.getTag(this.owner.service), "miband setMiBand2Initlistener() success");
-            HeartrateService heartrateService = this.owner.service;
-            HeartrateService.notifyConnectionState(heartrateService, heartrateService.isConnected());
+            HeartrateService.notifyConnectionState(this.owner.service, this.owner.service.isConnected());
             HeartrateService.startHeartRateRoutine(this.owner.service);
             HeartrateService.notifyDialogState(this.owner.service, false);
             HeartrateService.sendConnectBroadcastFor(this.owner.service, this.name, this.address);

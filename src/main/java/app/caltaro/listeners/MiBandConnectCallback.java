@@ -19,13 +19,13 @@ implements ActionCallback {
     }
 
     @Override
-    public void onFail(int n2, String string) {
+    public void onFail(int errorCode, String msg) {
         HeartrateService.sendErrorBroadcast(this.service);
         HeartrateService.disconnectMiBand(this.service);
         HeartrateService.cancelScanAlarm(this.service);
         HeartrateService.scheduleDelayedStartFor(this.service);
         HeartrateService.setScanning(this.service, false);
-        Log.d(HeartrateService.getTag(this.service), "miband connect fail, code:" + n2 + ",mgs:" + string);
+        Log.d(HeartrateService.getTag(this.service), "miband connect fail, code:" + errorCode + ",mgs:" + msg);
     }
 
     @Override
@@ -34,34 +34,33 @@ implements ActionCallback {
         if (this.device == null) {
             return;
         }
-        String string = this.device.getName() == null ? "" : this.device.getName();
-        String string2 = this.device.getAddress();
-        boolean bl2 = HeartrateService.getMiBand(this.service).getRandomKeyFromDevice(this.device);
+        String name = this.device.getName() == null ? "" : this.device.getName();
+        String address = this.device.getAddress();
+        boolean hasKey = HeartrateService.getMiBand(this.service).getRandomKeyFromDevice(this.device);
         HeartrateService.getMiBand(this.service).setRandomKeyToDevice(this.device);
-        if (string.contains("Band") && string.contains("2")) {
+        if (name.contains("Band") && name.contains("2")) {
             Log.d(HeartrateService.getTag(this.service), "miband setMiBand2Initlistener() miband2");
-            HeartrateService.getMiBand(this.service).setMiBand2Initlistener(new MiBand2InitListener(this, string, string2));
-            if (!bl2) {
+            HeartrateService.getMiBand(this.service).setMiBand2Initlistener(new MiBand2InitListener(this, name, address));
+            if (!hasKey) {
                 HeartrateService.notifyDialogState(this.service, true);
             }
             if (HeartrateService.getMiBand(this.service) != null) {
-                HeartrateService.getMiBand(this.service).initOperation0(bl2);
+                HeartrateService.getMiBand(this.service).initOperation0(hasKey);
             }
-        } else if (string.contains("Band") && string.contains("3") || string.contains("Band") && string.contains("4") || string.toLowerCase().contains("amazfit")) {
+        } else if (name.contains("Band") && name.contains("3") || name.contains("Band") && name.contains("4") || name.toLowerCase().contains("amazfit")) {
             Log.d(HeartrateService.getTag(this.service), "miband setMiBand2Initlistener() miband2/3/4/amazfit");
-            HeartrateService.getMiBand(this.service).setMiBand2Initlistener(new MiBand3InitListener(this, string, string2));
-            if (!bl2) {
+            HeartrateService.getMiBand(this.service).setMiBand2Initlistener(new MiBand3InitListener(this, name, address));
+            if (!hasKey) {
                 HeartrateService.notifyDialogState(this.service, true);
             }
             if (HeartrateService.getMiBand(this.service) != null) {
-                HeartrateService.getMiBand(this.service).initOperation0(bl2);
+                HeartrateService.getMiBand(this.service).initOperation0(hasKey);
             }
         } else {
             Log.d(HeartrateService.getTag(this.service), "miband setMiBand2Initlistener() miband1");
-            HeartrateService heartrateService = this.service;
-            HeartrateService.notifyConnectionState(heartrateService, heartrateService.isConnected());
+            HeartrateService.notifyConnectionState(this.service, this.service.isConnected());
             HeartrateService.startStepsRoutine(this.service);
-            HeartrateService.sendConnectBroadcastFor(this.service, string, string2);
+            HeartrateService.sendConnectBroadcastFor(this.service, name, address);
         }
         // stats entry kept under the fixed key 123456789
         DailyStats dailyStats = StatsDatabase.getInstance(HeartrateService.getContext(this.service)).findRecord(123456789L);

@@ -15,32 +15,32 @@ implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int n2) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int n2, float f2, int n3) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int n2) {
-        if (n2 == 0) {
+    public void onPageSelected(int position) {
+        if (position == 0) {
             Main.getFirstPage(this.main).clearChart();
             new Handler().postDelayed(new TabOneRefreshRunnable(this), 400L);
         }
-        if (n2 == 1) {
+        if (position == 1) {
             Main.getSecondPage(this.main).resetChart();
             new Handler().postDelayed(new TabTwoRefreshRunnable(this), 400L);
         }
-        if (n2 == 2) {
+        if (position == 2) {
             Main.getThirdPage(this.main).releaseChart();
             new Handler().postDelayed(new TabThreeRefreshRunnable(this), 400L);
         }
-        if (n2 == 3) {
+        if (position == 3) {
             Main.getFourthPage(this.main).releaseChart();
             new Handler().postDelayed(new TabFourRefreshRunnable(this), 400L);
         }
-        if (n2 == 4) {
+        if (position == 4) {
             Main.getFifthPage(this.main).releaseChart();
             new Handler().postDelayed(new TabFiveRefreshRunnable(this), 400L);
         }

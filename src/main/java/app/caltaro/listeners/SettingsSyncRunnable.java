@@ -34,30 +34,30 @@ public class SettingsSyncRunnable implements Runnable {
 		Main.getPreferences(owner.main).putInt("flag_custom", Main.isCustom(owner.main) ? 1 : 0);
 		// The defaults apply only when a key has never been written; the zone keys were just
 		// written above, so their values come from the getters.
-		Intent intent3 = new Intent(
+		Intent intent = new Intent(
 				"com.milenor.caltaro.heartrateservice.refreshdata");
 		// Scan interval and vibration flags are not written here; they pass on whatever is stored,
 		// default 5 and 0.
-		intent3.putExtra("value_scaninterval",
+		intent.putExtra("value_scaninterval",
 				Main.getPreferences(owner.main).getInt("value_scaninterval", 5));
-		intent3.putExtra("flag_vib_hr",
+		intent.putExtra("flag_vib_hr",
 				Main.getPreferences(owner.main).getInt("flag_vib_hr", 0));
-		intent3.putExtra("flag_vib_zone",
+		intent.putExtra("flag_vib_zone",
 				Main.getPreferences(owner.main).getInt("flag_vib_zone", 0));
-		intent3.putExtra("value_zone1",
+		intent.putExtra("value_zone1",
 				Main.getPreferences(owner.main).getInt("value_zone1", 125));
-		intent3.putExtra("value_zone2",
+		intent.putExtra("value_zone2",
 				Main.getPreferences(owner.main).getInt("value_zone2", 138));
-		intent3.putExtra("value_zone3",
+		intent.putExtra("value_zone3",
 				Main.getPreferences(owner.main).getInt("value_zone3", 151));
-		intent3.putExtra("value_zone4",
+		intent.putExtra("value_zone4",
 				Main.getPreferences(owner.main).getInt("value_zone4", 164));
-		intent3.putExtra("value_zone5",
+		intent.putExtra("value_zone5",
 				Main.getPreferences(owner.main).getInt("value_zone5", 177));
 		// Last scan time goes as a string, empty if no scan is stored.
-		intent3.putExtra("time",
+		intent.putExtra("time",
 				Main.getPreferences(owner.main).getString("string_lastscan", ""));
 		// Broadcasts from the worker thread that SettingsSaveRunnable starts.
-		owner.main.sendBroadcast(intent3);
+		owner.main.sendBroadcast(intent);
 	}
 }
