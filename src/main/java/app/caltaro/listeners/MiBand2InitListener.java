@@ -29,7 +29,7 @@ implements NotifyListener1 {
         } else {
             Log.d(HeartrateService.getTag(this.owner.service), "miband setMiBand2Initlistener() success");
             HeartrateService.notifyConnectionState(this.owner.service, this.owner.service.isConnected());
-            HeartrateService.startScanRoutine(this.owner.service);
+            HeartrateService.startInitSequenceV2(this.owner.service);
             HeartrateService.notifyDialogState(this.owner.service, false);
             HeartrateService.sendConnectBroadcastFor(this.owner.service, this.name, this.address);
         }

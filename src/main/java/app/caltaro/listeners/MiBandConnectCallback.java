@@ -59,7 +59,7 @@ implements ActionCallback {
         } else {
             Log.d(HeartrateService.getTag(this.service), "miband setMiBand2Initlistener() miband1");
             HeartrateService.notifyConnectionState(this.service, this.service.isConnected());
-            HeartrateService.startStepsRoutine(this.service);
+            HeartrateService.startInitSequence(this.service);
             HeartrateService.sendConnectBroadcastFor(this.service, name, address);
         }
         // stats entry kept under the fixed key 123456789

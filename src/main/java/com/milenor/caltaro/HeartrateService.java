@@ -271,7 +271,7 @@ public class HeartrateService extends Service
     }
 
     // band setup steps, run one after another every 500 ms
-    public static void startStepsRoutine(HeartrateService service) {
+    public static void startInitSequence(HeartrateService service) {
         service.vibrate();
         new Timer().schedule(new PeriodicSaveTask(service), 500L);
         new Timer().schedule(new HeartRateRegisterTask(service), 1000L);
@@ -282,7 +282,7 @@ public class HeartrateService extends Service
         service.scheduleScanAlarm();
     }
 
-    public static void startScanRoutine(HeartrateService service) {
+    public static void startInitSequenceV2(HeartrateService service) {
         service.vibrate();
         new Timer().schedule(new HeartbeatTask(service), 500L);
         new Timer().schedule(new HeartRateListenerTask(service), 1000L);
@@ -293,7 +293,7 @@ public class HeartrateService extends Service
         service.scheduleScanAlarm();
     }
 
-    public static void startHeartRateRoutine(HeartrateService service) {
+    public static void startInitSequenceV3(HeartrateService service) {
         service.vibrate();
         new Timer().schedule(new KeepAliveTask(service), 500L);
         new Timer().schedule(new HeartRateRegisterTask(service), 1000L);
