@@ -347,11 +347,11 @@ public class HeartrateService extends Service
      */
     public final void sendUpdateBroadcast(int hr, int avghr, int maxhr, String zone, String time)
     {
-        DayKey dataTest = new DayKey();
+        DayKey timeKey = new DayKey();
 
         // The step values come from today's stats record. This assumes findRecord returns an
         // object even when nothing is stored, as the time == 0 checks elsewhere rely on.
-        DailyStats data_day = StatsDatabase.getInstance(context).findRecord(dataTest.getDay());
+        DailyStats data_day = StatsDatabase.getInstance(context).findRecord(timeKey.getDay());
 
         int steps  = data_day.steps;
         int stepsDistance = data_day.distance;
@@ -392,7 +392,7 @@ public class HeartrateService extends Service
         // A day with no readings reports 0 as the average instead of dividing by zero.
         if (hrcount > 0){
             int hrsum = data.hrSum;
-            hravg = (int) (hrsum / hrcount);
+            hravg = hrsum / hrcount;
         }
         else{
             hravg = 0;
@@ -418,7 +418,7 @@ public class HeartrateService extends Service
         int hravg;
         if (hrcount > 0){
             int hrsum = data.hrSum;
-            hravg = (int) (hrsum / hrcount);
+            hravg = hrsum / hrcount;
         }
         else{
             hravg = 0;
@@ -581,7 +581,7 @@ public class HeartrateService extends Service
         // This gives the same rounding-down result.
         if (hrcount > 0){
             int hrsum = hrdata.hrSum;
-            hravg = (int) (hrsum / hrcount);
+            hravg = hrsum / hrcount;
         }
         else{
             hravg = 0;
@@ -597,7 +597,7 @@ public class HeartrateService extends Service
         Intent notificationIntent = new Intent(context, Main.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent.putExtra("com.milenor.caltaro.main.notification", "startfromnoti");
-        PendingIntent intent = PendingIntent.getActivity(this, 11, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 11, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.heartratenotilayout);
         contentView.setTextViewText(R.id.title, miliscan);
@@ -610,7 +610,7 @@ public class HeartrateService extends Service
         // small icon, content intent, timestamp and default priority
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "com.milenor.caltaro.channelid");
         mBuilder.setSmallIcon(R.drawable.ic_action_heartrate);
-        mBuilder.setContentIntent(intent);
+        mBuilder.setContentIntent(pIntent);
         mBuilder.setWhen(target_time.getTimeInMillis());
         mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         mBuilder.setContent(contentView);
@@ -667,7 +667,7 @@ public class HeartrateService extends Service
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return null;
     }
@@ -897,7 +897,7 @@ public class HeartrateService extends Service
 
             // minute
             // save the current heart rate to the database with a timestamp
-            ref_min.time = (long) timeKey.getMinute();
+            ref_min.time = timeKey.getMinute();
             ref_min.hrSum = hr;
             StepDatabase.getInstance(context).insertRecord(ref_min);
 
@@ -1142,7 +1142,7 @@ public class HeartrateService extends Service
         // With no readings today, the notification shows an average of 0.
         if (hrcount > 0){
             int hrsum = data.hrSum;
-            hravg = (int) (hrsum / hrcount);
+            hravg = hrsum / hrcount;
         }
         else{
             hravg = 0;
