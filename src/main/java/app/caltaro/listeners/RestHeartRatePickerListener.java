@@ -32,8 +32,8 @@ public class RestHeartRatePickerListener implements
 		// Resets both mode labels to the primary text color after a manual edit.
 		TextColorHelper.setTextColor(main, R.color.PRIMARY_TEXT, main.modeLabel);
 		TextColorHelper.setTextColor(main, R.color.PRIMARY_TEXT, main.alternateModeLabel);
-		main.sharedValueChanged = false;
-		main.sharedValueWritten = true;
+		main.karvonenMode = false;
+		main.customMode = true;
 
 		// Reads the picker rather than newVal, so the text and the stored value always match what
 		// the picker shows.

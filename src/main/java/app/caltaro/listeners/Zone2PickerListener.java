@@ -34,8 +34,8 @@ public class Zone2PickerListener implements NumberPicker.OnValueChangeListener
 		// Same label reset, flags, refresh and save as the other zone pickers.
 		TextColorHelper.setTextColor(main, R.color.PRIMARY_TEXT, main.modeLabel);
 		TextColorHelper.setTextColor(main, R.color.PRIMARY_TEXT, main.alternateModeLabel);
-		main.sharedValueChanged = false;
-		main.sharedValueWritten = true;
+		main.karvonenMode = false;
+		main.customMode = true;
 		main.refreshZoneDisplay();
 		main.saveZoneSettings();
 	}
