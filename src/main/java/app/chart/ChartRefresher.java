@@ -35,7 +35,7 @@ public class ChartRefresher implements Runnable {
 
         // Forward is enabled and refresh shown only while the shown period differs from the
         // current one.
-        if (!this.panel.calendar.todayKey().equals(this.panel.calendar.currentKey())) {
+        if (!this.panel.calendar.getCurrentYearTitle().equals(this.panel.calendar.getYearTitle())) {
             this.panel.forwardButton5.setEnabled(true);
             this.panel.refreshButton5.setVisibility(View.VISIBLE);
         } else {

@@ -32,7 +32,7 @@ public class ChartReloader implements Runnable {
 
         // A shown period different from the current one enables forward and shows refresh. The
         // current period disables forward.
-        if (!this.panel.calendar.todayKey().equals(this.panel.calendar.currentKey())) {
+        if (!this.panel.calendar.getCurrentYearTitle().equals(this.panel.calendar.getYearTitle())) {
             this.panel.forwardButton5.setEnabled(true);
             this.panel.refreshButton5.setVisibility(View.VISIBLE);
         } else {

@@ -75,7 +75,7 @@ public class ChartScreen extends ChartToolbar{
         RelativeLayout toolbar = layout.findViewById(R.id.chart_toolbar);
 
         titleView = toolbar.findViewById(R.id.tvtoolbar);
-        titleView.setText(calendar.todayKey());
+        titleView.setText(calendar.getCurrentYearTitle());
         titleView.setTypeface(typeface);
 
         averageView = toolbar.findViewById(R.id.tvaverage);
@@ -101,9 +101,9 @@ public class ChartScreen extends ChartToolbar{
         String thisYear = sdf.format(cal.getTime());
         // Moving forward is refused once the shown key equals today's key, so the chart never
         // steps past the current year.
-        if (!calendar.todayKey().equals(calendar.currentKey())) {
+        if (!calendar.getCurrentYearTitle().equals(calendar.getYearTitle())) {
             calendar.calendar.add(Calendar.YEAR, 1);
-            titleView.setText(calendar.currentKey());
+            titleView.setText(calendar.getYearTitle());
             reloadChart(0);
         }
     }
@@ -113,7 +113,7 @@ public class ChartScreen extends ChartToolbar{
         // Going back has no lower bound; any earlier year can be shown and empty months load as
         // zero.
         calendar.calendar.add(Calendar.YEAR, -1);
-        titleView.setText(calendar.currentKey());
+        titleView.setText(calendar.getYearTitle());
         reloadChart(0);
     }
 
@@ -121,7 +121,7 @@ public class ChartScreen extends ChartToolbar{
     public void resetToToday() {
         disableControls();
         calendar.reset();
-        titleView.setText(calendar.currentKey());
+        titleView.setText(calendar.getYearTitle());
         reloadChart(0);
     }
 
@@ -131,7 +131,7 @@ public class ChartScreen extends ChartToolbar{
         // callback.
         disableControls();
         calendar.reset();
-        titleView.setText(calendar.currentKey());
+        titleView.setText(calendar.getYearTitle());
         // Values must be loaded before the data set and the axis scale are built, since both read
         // chartValues.
         loadValues();

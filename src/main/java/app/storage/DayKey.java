@@ -66,11 +66,11 @@ public class DayKey {
     }
 
     // year titles: the current year and the shown one
-    public String todayKey() {
+    public String getCurrentYearTitle() {
         return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 
-    public String currentKey() {
+    public String getYearTitle() {
         return String.valueOf(calendar.get(Calendar.YEAR));
     }
 

@@ -188,14 +188,14 @@ public class ChartsTest {
         select(4);
         assertEquals(75, shown(year.chart, month));
         assertEquals(65, shown(year.chart, other));
-        assertEquals(now.currentKey(), year.titleText.getText().toString());
+        assertEquals(now.getYearTitle(), year.titleText.getText().toString());
         assertEquals(View.GONE, year.stepsButton.getVisibility());
         assertFalse(year.forwardButton.isEnabled());
         StatsDatabase.getInstance(host.main).insertRecord(new DailyStats(0, now.getMonth(), 150000, 800, 6000, 0, 0, 0, 0));
         DayKey before = moved(year.calendar, Calendar.YEAR, -1);
         db.insertRecord(new StepRecord(0, before.keyAt(other), 0, 0, 55, 0, 0));
         click(year.backButton);
-        assertEquals(before.currentKey(), year.titleText.getText().toString());
+        assertEquals(before.getYearTitle(), year.titleText.getText().toString());
         assertEquals(55, shown(year.chart, other));
         assertEquals(0, shown(year.chart, month));
         assertTrue(year.forwardButton.isEnabled());
@@ -213,7 +213,7 @@ public class ChartsTest {
         assertEquals("Calories", year.averageText.getText().toString());
         click(year.backButton);
         click(year.refreshButton);
-        assertEquals(now.todayKey(), year.titleText.getText().toString());
+        assertEquals(now.getCurrentYearTitle(), year.titleText.getText().toString());
         assertEquals(75, shown(year.chart, month));
     }
 

@@ -88,12 +88,12 @@ public class StorageTest {
 
         DayKey shown = new DayKey();
         assertEquals(shown.getTodayText(), shown.getDateText());
-        assertEquals(shown.todayKey(), shown.currentKey());
+        assertEquals(shown.getCurrentYearTitle(), shown.getYearTitle());
         assertEquals(shown.getCurrentWeekTitle(), shown.getWeekTitle());
         shown.calendar.add(Calendar.DAY_OF_MONTH, -7);
         shown.calendar.add(Calendar.YEAR, -1);
         assertFalse(shown.getTodayText().equals(shown.getDateText()));
-        assertFalse(shown.todayKey().equals(shown.currentKey()));
+        assertFalse(shown.getCurrentYearTitle().equals(shown.getYearTitle()));
         assertFalse(shown.getCurrentWeekTitle().equals(shown.getWeekTitle()));
         shown.reset();
         assertEquals(shown.getTodayText(), shown.getDateText());
