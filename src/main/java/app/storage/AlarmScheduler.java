@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.milenor.caltaro.helper.AlarmReceiver;
 
@@ -22,18 +21,17 @@ public class AlarmScheduler {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("delay", delayMs);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 121212, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 121212, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (manager != null) {
-            int currentApiVersion = Build.VERSION.SDK_INT;
-            // Type 0 is wall-clock time, so the trigger is now plus delayMs and may fire while the
+            // RTC_WAKEUP is wall-clock time, so the trigger is now plus delayMs and may fire while the
             // device idles.
-            manager.setExactAndAllowWhileIdle(0, System.currentTimeMillis() + delayMs, pendingIntent);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs, pendingIntent);
         }
     }
 
     public void cancelAlarm(Context context) {
         Intent intent = new Intent(context, AlarmReceiver.class);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 121212, intent, 134217728);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 121212, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             // Both the PendingIntent and the alarm are cancelled so neither can fire afterwards.

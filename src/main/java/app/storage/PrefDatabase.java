@@ -29,7 +29,6 @@ public class PrefDatabase extends SQLiteOpenHelper {
 
     public PrefDatabase(Context context) {
     	super(context, DATABASE_NAME, null, DATABASE_VERSION);
-    	PrefDatabase.class.getName();
     }
 
     public static synchronized PrefDatabase getInstance(Context context) {
@@ -42,16 +41,16 @@ public class PrefDatabase extends SQLiteOpenHelper {
     // Called when the database is created...
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_STEPS_TABLE = "CREATE TABLE "+TABLE_DATA+"("+KEY_ID+" INTEGER PRIMARY KEY,"+KEY_NAME+" TEXT,"+KEY_STRING+" TEXT,"+KEY_VALUE+" INTEGER)";
-        db.execSQL(CREATE_STEPS_TABLE);
+        String CREATE_DATA_TABLE = "CREATE TABLE "+TABLE_DATA+"("+KEY_ID+" INTEGER PRIMARY KEY,"+KEY_NAME+" TEXT,"+KEY_STRING+" TEXT,"+KEY_VALUE+" INTEGER)";
+        db.execSQL(CREATE_DATA_TABLE);
     }
 
     // Called when the database needs to be upgraded...
     @Override
     public void onUpgrade(SQLiteDatabase db,int version1, int version2) {
         db.execSQL("DROP TABLE IF EXISTS "+TABLE_DATA);
-        String CREATE_STEPS_TABLE = "CREATE TABLE "+TABLE_DATA+"("+KEY_ID+" INTEGER PRIMARY KEY,"+KEY_NAME+" TEXT,"+KEY_STRING+" TEXT,"+KEY_VALUE+" INTEGER)";
-        db.execSQL(CREATE_STEPS_TABLE);
+        String CREATE_DATA_TABLE = "CREATE TABLE "+TABLE_DATA+"("+KEY_ID+" INTEGER PRIMARY KEY,"+KEY_NAME+" TEXT,"+KEY_STRING+" TEXT,"+KEY_VALUE+" INTEGER)";
+        db.execSQL(CREATE_DATA_TABLE);
     }
 
     // Insert new pref into the database...
