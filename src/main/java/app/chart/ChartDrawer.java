@@ -41,11 +41,11 @@ public class ChartDrawer implements Runnable {
         // monthNames and chartValues must have the same length, one label per value.
         BarSet dataSet = new BarSet();
         for (int i = 0; i < this.panel.chartValues.length; i++) dataSet.addBar(this.panel.monthNames[i], this.panel.chartValues[i]);
-        int color1 = ContextCompat.getColor(this.panel.context, R.color.ACCENT_COLOR_LIGHT);
-        int color2 = ContextCompat.getColor(this.panel.context, R.color.PRIMARY_COLOR_DARK);
+        int accentColor = ContextCompat.getColor(this.panel.context, R.color.ACCENT_COLOR_LIGHT);
+        int primaryDarkColor = ContextCompat.getColor(this.panel.context, R.color.PRIMARY_COLOR_DARK);
         // The gradient runs from PRIMARY_COLOR_DARK at position 0 to ACCENT_COLOR_LIGHT at
         // position 1.
-        int[] gradColors = new int[]{color2, color1};
+        int[] gradColors = new int[]{primaryDarkColor, accentColor};
         float[] gradPos = new float[]{0, 1};
         dataSet.setGradientColor(gradColors, gradPos);
 

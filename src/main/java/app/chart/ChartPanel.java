@@ -3,7 +3,6 @@ package app.chart;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
@@ -30,6 +29,8 @@ import com.db.chart.view.HorizontalBarChartView;
 import com.db.chart.view.Tooltip;
 import com.db.chart.view.animation.Animation;
 import com.milenor.caltaro.R;
+
+import java.util.Calendar;
 
 /**
  * Chart panel shows the bar chart for a single week of data
@@ -142,8 +143,7 @@ public class ChartPanel extends ChartToolbar {
 
         // Bar i pairs dayLabels[i] with values[i]; both arrays have length 8.
         for (index = 0; index < this.dayLabels.length; ++index) {
-            Bar value = new Bar(this.dayLabels[index], this.values[index]);
-            barSet.addBar(value);
+            barSet.addBar(new Bar(this.dayLabels[index], this.values[index]));
         }
 
         barSet.setGradientColor(gradColors, gradPos);
@@ -244,8 +244,7 @@ public class ChartPanel extends ChartToolbar {
         // Moving forward is allowed only while the shown week is before the current one, which
         // stops paging into the future.
         if (!this.dataModel.getCurrentWeekTitle().equals(this.dataModel.getWeekTitle())) {
-            // Field 3 is Calendar.WEEK_OF_YEAR.
-            this.dataModel.calendar.add(3, 1); // week of year
+            this.dataModel.calendar.add(Calendar.WEEK_OF_YEAR, 1);
             this.titleView.setText(this.dataModel.getWeekTitle());
             this.showPeriod(0);
         }
@@ -365,7 +364,7 @@ public class ChartPanel extends ChartToolbar {
             chartTip.setHorizontalAlignment(Tooltip.Alignment.LEFT_RIGHT);
             chartTip.setDimensions((int) DensityUtils.dpToPx(25), (int) DensityUtils.dpToPx(25));
             chartTip.setMargins((int) DensityUtils.dpToPx(8), 0, 0, 0);
-            chartTip.prepare((Rect) this.chartView.getEntriesArea(0).get(i), values[i]);
+            chartTip.prepare(this.chartView.getEntriesArea(0).get(i), values[i]);
             value.append(units);
             this.chartView.showTooltip(chartTip, false);
 
@@ -375,7 +374,7 @@ public class ChartPanel extends ChartToolbar {
     @Override
     public void stepBack() {
         // Going back has no lower bound, unlike stepForward.
-        this.dataModel.calendar.add(3, -1); // week of year
+        this.dataModel.calendar.add(Calendar.WEEK_OF_YEAR, -1);
         this.titleView.setText(this.dataModel.getWeekTitle());
         this.showPeriod(0);
     }

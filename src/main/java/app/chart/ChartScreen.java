@@ -3,7 +3,6 @@ package app.chart;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageButton;
@@ -159,11 +158,11 @@ public class ChartScreen extends ChartToolbar{
                 .setXLabels(AxisController.LabelPosition.OUTSIDE)
                 .setYLabels(AxisController.LabelPosition.INSIDE);
 
-        Animation style = new Animation();
-        style.setOverlap(1f, monthIndices);
+        Animation animation = new Animation();
+        animation.setOverlap(1f, monthIndices);
         // Bar clicks are routed back through ChartRefresher with metric 0.
-        style.setEndAction(new ChartRefresher(this,0));
-        builder.show(style);
+        animation.setEndAction(new ChartRefresher(this,0));
+        builder.show(animation);
     }
 
     @Override
@@ -245,13 +244,13 @@ public class ChartScreen extends ChartToolbar{
     }
 
     /**
-     * items picks the metric: 0 heart rate from the step table, 1 stats steps, 2 distance,
+     * mode picks the metric: 0 heart rate from the step table, 1 stats steps, 2 distance,
      * 3 calories; other values redraw whatever chartValues already holds.
      */
-    public void reloadChart(int items) {
+    public void reloadChart(int mode) {
         disableControls();
 
-        switch(items) {
+        switch(mode) {
             default: break;
             case 0: loadValues(); break;
             case 1: loadSteps(); break;
@@ -267,10 +266,9 @@ public class ChartScreen extends ChartToolbar{
         // animation ends, since the chart puts the animated data back after its end action.
         if (chart.getChartAnimation() == null) {
             chart.notifyDataUpdate();
-            ChartDrawer drawer = new ChartDrawer(this, items);
-            drawer.run();
+            new ChartDrawer(this, mode).run();
         }  else {
-            ChartDrawer drawer = new ChartDrawer(this, items);
+            ChartDrawer drawer = new ChartDrawer(this, mode);
             chart.getChartAnimation().setEndAction(() -> chart.post(drawer));
             chart.notifyDataUpdate();
         }
@@ -280,10 +278,10 @@ public class ChartScreen extends ChartToolbar{
      * index must be within values and within the chart's bar list; nothing is shown when the chart
      * has no bars yet.
      */
-    public final void showTooltip(int index, int[] values, int items) {
+    public final void showTooltip(int index, int[] values, int mode) {
         Tooltip tip;
         // Metric 0 uses its own tooltip layout; all others share one.
-        if(items != 0) {
+        if(mode != 0) {
             tip = new Tooltip(context, R.layout.chart1a_tooltip, R.id.value);
         } else {
             tip = new Tooltip(context, R.layout.chart3_tooltip, R.id.value);
@@ -291,7 +289,7 @@ public class ChartScreen extends ChartToolbar{
 
         // Only distance and calories get a unit suffix; steps show the bare number.
         String unit = "";
-        switch (items) {
+        switch (mode) {
             case 2: unit = " m"; break;
             case 3: unit = " cal"; break;
         }
@@ -308,7 +306,7 @@ public class ChartScreen extends ChartToolbar{
         tip.setPivotY(DensityUtils.dpToPx(12.5f));
 
         if (chart.getEntriesArea(0).size() > 0) {
-            tip.prepare((Rect) chart.getEntriesArea(0).get(index), values[index]);
+            tip.prepare(chart.getEntriesArea(0).get(index), values[index]);
             ((TextView) tip.findViewById(R.id.value)).append(unit);
             chart.showTooltip(tip, true);
         }

@@ -1,7 +1,6 @@
 package app.chart;
 
 import com.db.chart.view.AxisController;
-import com.db.chart.view.ChartView;
 import com.db.chart.view.animation.Animation;
 
 /**
@@ -39,16 +38,15 @@ public class ChartSetupTask implements Runnable {
         owner.chart.setStep(owner.chooseScale(owner.values)/2);
         owner.chart.setXLabels(AxisController.LabelPosition.OUTSIDE);
         owner.chart.setYLabels(AxisController.LabelPosition.INSIDE);
-        ChartView b = owner.chart;
-        Animation s = new Animation();
-        s.setOverlap(1, owner.indices);
+        Animation animation = new Animation();
+        animation.setOverlap(1, owner.indices);
         // A reset animation still runs its end action, and two draws within one frame run the
         // newest one twice: only its first run finishes the mode.
-        s.setEndAction(() -> {
-            s.setEndAction(null);
+        animation.setEndAction(() -> {
+            animation.setEndAction(null);
             new ModeChangeTask(owner, mode).run();
         });
-        if (b.getChartAnimation() != null) b.getChartAnimation().setEndAction(null);
-        b.show(s);
+        if (owner.chart.getChartAnimation() != null) owner.chart.getChartAnimation().setEndAction(null);
+        owner.chart.show(animation);
     }
 }

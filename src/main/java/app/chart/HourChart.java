@@ -4,7 +4,6 @@ import android.animation.PropertyValuesHolder;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
@@ -167,11 +166,11 @@ public class HourChart extends ChartToolbar {
                 .setXLabels(AxisController.LabelPosition.OUTSIDE)
                 .setYLabels(AxisController.LabelPosition.INSIDE)
                 .setTooltips(tooltip);
-        Animation s = new Animation();
-        s.setOverlap(1, indices);
+        Animation animation = new Animation();
+        animation.setOverlap(1, indices);
         // The runnable returned by createDrawTask is set as the end action of the chart animation.
-        s.setEndAction(createDrawTask());
-        chart.show(s);
+        animation.setEndAction(createDrawTask());
+        chart.show(animation);
     }
 
     /**
@@ -310,7 +309,7 @@ public class HourChart extends ChartToolbar {
         tooltip.setPivotX(DensityUtils.dpToPx(20) / 2);
         tooltip.setPivotY(DensityUtils.dpToPx(10));
         tooltip.prepare(
-                (Rect) chart.getEntriesArea(0).get(index),
+                chart.getEntriesArea(0).get(index),
                 valuesList[index]);
         return tooltip;
     }
@@ -325,10 +324,10 @@ public class HourChart extends ChartToolbar {
         loadValues();
 
         chart.dismissAllTooltips();
-        Animation s = new Animation();
-        s.setOverlap(1, indices);
-        s.setEndAction(() -> chart.post(new ChartSetupRunnable(this)));
-        chart.dismiss(s);
+        Animation animation = new Animation();
+        animation.setOverlap(1, indices);
+        animation.setEndAction(() -> chart.post(new ChartSetupRunnable(this)));
+        chart.dismiss(animation);
         Log.d("TEST1", "dismiss1");
 
     }
@@ -336,18 +335,18 @@ public class HourChart extends ChartToolbar {
     public final void loadValues(){
         // Record keys are matched by the prefix "99" followed by the day number. The rest of each
         // key's time field, after that prefix, is read as minute-of-day.
-        List<StepRecord> list = StepDatabase.getInstance(context).findRecordsLike(String.valueOf(TextColorHelper.builder("99").append(String.valueOf(timeModel.getDay())).toString()));
-        // j is the length of the prefix: the digits of the day number plus the two digits of "99".
-        int j = String.valueOf(timeModel.getDay()).length()+2;
+        List<StepRecord> list = StepDatabase.getInstance(context).findRecordsLike(TextColorHelper.builder("99").append(String.valueOf(timeModel.getDay())).toString());
+        // prefixLength is the length of the prefix: the digits of the day number plus the two digits of "99".
+        int prefixLength = String.valueOf(timeModel.getDay()).length()+2;
         int hour = timeModel.hourOfDay();
         //Reset values
         values = new int[values.length];
         for(int i = 0; i<list.size(); i++){
-            int minute = Integer.parseInt(Long.toString(list.get(i).time).substring(j));
+            int minute = Integer.parseInt(Long.toString(list.get(i).time).substring(prefixLength));
             // Keeps only the minutes of the shown hour. For example, at hour 14, minute-of-day 845
             // goes into slot 845 - 840 + 2 = 7.
             if (minute >= hour*60 && minute < (hour+1)*60) {
-                values[Integer.parseInt(Long.toString(list.get(i).time).substring(j)) - hour*60 + 2] = list.get(i).hrSum;
+                values[Integer.parseInt(Long.toString(list.get(i).time).substring(prefixLength)) - hour*60 + 2] = list.get(i).hrSum;
             }
 
         }

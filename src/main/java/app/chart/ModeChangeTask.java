@@ -1,6 +1,5 @@
 package app.chart;
 
-import android.graphics.Rect;
 import android.view.View;
 
 import com.milenor.caltaro.R;
@@ -75,10 +74,10 @@ public class ModeChangeTask implements Runnable {
             int index = owner.indexOfMin(owner.values);
             if (owner.values[index] > 0) {
                 if (mode == 0) {
-                    owner.heartTooltip.prepare((Rect) owner.chart.getEntriesArea(0).get(index), owner.values[index]);
+                    owner.heartTooltip.prepare(owner.chart.getEntriesArea(0).get(index), owner.values[index]);
                     owner.chart.showTooltip(owner.heartTooltip, true);
                 } else {
-                    owner.valueTooltip.prepare((Rect) owner.chart.getEntriesArea(0).get(index), owner.values[index]);
+                    owner.valueTooltip.prepare(owner.chart.getEntriesArea(0).get(index), owner.values[index]);
                     owner.chart.showTooltip(owner.valueTooltip, true);
                 }
             }
