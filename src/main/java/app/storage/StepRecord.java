@@ -15,13 +15,13 @@ public class StepRecord {
     public StepRecord() {
     }
 
-    public StepRecord(int id, long time, int data0, int data1, int data2, int data3, int data4) {
+    public StepRecord(int id, long time, int hrSum, int hrCount, int hrAvg, int hrMax, int flag) {
         this.time = time;
-        this.hrSum = data0;
-        this.hrCount = data1;
-        this.hrAvg = data2;
-        this.hrMax = data3;
-        this.flag = data4;
+        this.hrSum = hrSum;
+        this.hrCount = hrCount;
+        this.hrAvg = hrAvg;
+        this.hrMax = hrMax;
+        this.flag = flag;
     }
 
 }
