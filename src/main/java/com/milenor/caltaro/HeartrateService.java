@@ -634,7 +634,7 @@ public class HeartrateService extends Service
         f.addAction("com.milenor.caltaro.heartrateservice.startscan");
         f.addAction("com.milenor.caltaro.heartrateservice.isconnected");
         f.addAction("com.milenor.caltaro.heartrateservice.scanmanual");
-        f.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        f.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // From Android 13, dynamically registered receivers must state whether they are exported.
         // Here they are not, so only broadcasts from this app are received.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
